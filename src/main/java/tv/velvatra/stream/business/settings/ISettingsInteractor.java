@@ -1,0 +1,10 @@
+package tv.velvatra.stream.business.settings;
+
+/**
+ * Each request answers through its own method on the callback passed in.
+ */
+public interface ISettingsInteractor {
+    void getUserNameAndRole(ISettingsInteractorCallback mCallback);
+
+    void getBackgroundAvatarImg(ISettingsInteractorCallback mCallback);
+}

@@ -1,0 +1,36 @@
+package tv.velvatra.stream.repository.map;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import tv.velvatra.lib.DatabaseTypes.ChatUser;
+import tv.velvatra.stream.business.databaseTypes.CurrentUser;
+
+/**
+ * Data access for the map screen. Calls that take a callback answer through it instead of
+ * returning; the affiliate getters return saved values directly.
+ */
+public interface IMapsRepository {
+    void getChatMessages(IMapsRepositoryCallBack callBack, String event, String markerId);
+    void addChatMessage(String eventKey, String message, ChatUser user);
+    String getAffiliateId();
+    boolean isAffiliateReporterLoggedIn();
+    /**
+     * The implementation adds the saved affiliate id, so callers pass only the user and location.
+     */
+    void getGeofireActiveEvents(CurrentUser user, LatLng location, IMapsRepositoryCallBack callback);
+    void getGlobalEvents(CurrentUser user, IMapsRepositoryCallBack callback);
+    String getAffiliateName();
+    String getAffiliateColorScheme();
+    String getAffiliateLogoUrl();
+    void setLastLocation(LatLng locatoin);
+    String getAffiliateSignUpCode();
+    void startSpeedTestIfNeeded();
+    void getLastKnownLocation(IMapsRepositoryCallBack callBack, String key);
+    void uploadVideoToEvent(IMapsRepositoryCallBack back, String eventKey);
+    void cancelUpload();
+    void getReporter(String reporterId, IMapsRepositoryCallBack callBack);
+    void createEvent(LatLng location, CurrentUser currentUser, String url, boolean videoShare, String shareUrl, IMapsRepositoryCallBack callback);
+    void registerUploadingCallback(IMapsRepositoryCallBack back);
+    void getEventByKeyOnce(String key, IMapsRepositoryCallBack callback);
+    void setAllNotificationRead();
+}
