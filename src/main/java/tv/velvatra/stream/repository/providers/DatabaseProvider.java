@@ -82,7 +82,7 @@ public class DatabaseProvider implements IDatabaseProvider {
      */
     @Override
     public void getChatMessages(final IMapsRepositoryCallBack callBack, String eventId, String lastMessageId) {
-        final List<EventChatMessage> res = new ArrayList<>();
+        final ArrayList<EventChatMessage> res = new ArrayList<>();
         FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(eventId).child(MESSAGES).child(lastMessageId).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {

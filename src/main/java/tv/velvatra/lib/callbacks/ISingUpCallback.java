@@ -1,0 +1,10 @@
+package tv.velvatra.lib.callbacks;
+
+/**
+ * Outcome of a sign-in; success carries the user's uid.
+ */
+public interface ISingUpCallback {
+    void onSuccess(String uid);
+
+    void onFailure(Exception e);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the AWS SDK's Region (the local object store has no regions).
+package com.amazonaws.regions;
+
+public final class Region {
+
+    private Region() {
+    }
+
+    public static Region getRegion(Regions region) {
+        return new Region();
+    }
+}
