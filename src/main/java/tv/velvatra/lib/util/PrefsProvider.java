@@ -192,7 +192,7 @@ public class PrefsProvider implements IPrefsProvider {
 
     @Override
     public String getAnonymousReporterID() {
-        return preferences.getString(mContext.getResources().getString(R.string.reporter_id), null);
+        return preferences.getString(mContext.getResources().getString(R.string.anonymous_reporter_uid), null);
     }
 
     @Override

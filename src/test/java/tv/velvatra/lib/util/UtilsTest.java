@@ -1,21 +1,17 @@
 package tv.velvatra.lib.util;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-// App is not in the build yet (its gaps are open issues)
-@Config(application = Application.class)
 public class UtilsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

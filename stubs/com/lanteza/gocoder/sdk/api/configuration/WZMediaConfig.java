@@ -1,6 +1,8 @@
 // Stand-in for the streaming SDK's media settings: which tracks are sent and the video format.
 package com.lanteza.gocoder.sdk.api.configuration;
 
+import com.lanteza.gocoder.sdk.api.h264.WZProfileLevel;
+
 import java.io.Serializable;
 
 public class WZMediaConfig implements Serializable {
@@ -12,6 +14,7 @@ public class WZMediaConfig implements Serializable {
     private int mVideoFramerate = 30;
     private int mVideoKeyFrameInterval = 30;
     private int mVideoBitRate = 1500; // kbps
+    private WZProfileLevel mVideoProfileLevel = null; // null: the encoder's default
 
     public WZMediaConfig() {
     }
@@ -77,6 +80,10 @@ public class WZMediaConfig implements Serializable {
 
     public void setVideoBitRate(int bitRate) {
         mVideoBitRate = bitRate;
+    }
+
+    public void setVideoProfileLevel(WZProfileLevel profileLevel) {
+        mVideoProfileLevel = profileLevel;
     }
 
     @Override
