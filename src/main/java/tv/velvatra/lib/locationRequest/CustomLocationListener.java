@@ -29,7 +29,7 @@ public class CustomLocationListener implements LocationListener {
         // through set.
         mLastLocation = new Location(s);
         this.context = context;
-        mAuth = FirebaseAuth.getInstance();
+        mAuth = FirebaseUtil.getInstance(context).GetFirebaseAuth();
 
     }
 
