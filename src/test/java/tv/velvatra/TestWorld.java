@@ -1,6 +1,7 @@
 package tv.velvatra;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
@@ -14,17 +15,20 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import tv.velvatra.lib.SpeedTest.UploadSpeedTestTask;
 import tv.velvatra.lib.VelvatraSDK;
 import tv.velvatra.lib.callbacks.UploadProgressSingleton;
 import tv.velvatra.lib.mapApp.di.application.AppInjector;
+import tv.velvatra.lib.util.ActivityManager;
 import tv.velvatra.lib.util.FirebaseUtil;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,9 +61,20 @@ public final class TestWorld {
         set(UploadSpeedTestTask.class, "status", UploadSpeedTestTask.STATUS.IDLE);
         set(UploadSpeedTestTask.class, "currentServer", null);
         set(AccessToken.class, "current", null);
+        set(VelvatraSDK.class, "isVelvatraAffiliateApp", false);
+        ActivityManager.getInstance().setChatActivityRunningWithChat(null);
+        ActivityManager.getInstance().setCameraActivityRunning(false);
         for (String field : new String[]{"currentUser", "singUpCode", "mAuth", "affiliateName", "affiliateId"}) {
             set(VelvatraSDK.class, field, null);
         }
+    }
+
+    /** A host app's screen after VelvatraSDK.init with the seed's code: anonymous reporter of aff-local. */
+    public static Activity host() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VelvatraSDK.init(activity, "YOUR_PROJECT_NAME", "YOUR_API_KEY", true);
+        settle();
+        return activity;
     }
 
     public static Application app() {
@@ -94,7 +109,13 @@ public final class TestWorld {
             } else if (System.currentTimeMillis() - quietSince > 300) {
                 return;
             } else {
-                SystemClock.sleep(20);
+                // real time for the background threads, and the same time on the looper's clock
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                main.idleFor(20, TimeUnit.MILLISECONDS);
             }
         }
     }

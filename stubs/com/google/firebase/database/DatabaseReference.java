@@ -64,13 +64,14 @@ public class DatabaseReference extends Query {
         database.runTransaction(this, handler);
     }
 
+    /** The write is confirmed after the local events it raised, as a server's answer would be. */
     private void complete(final CompletionListener listener) {
         FirebaseDatabase.post(new Runnable() {
             @Override
             public void run() {
                 listener.onComplete(null, DatabaseReference.this);
             }
-        });
+        }, 1);
     }
 
     private static synchronized String nextPushKey() {

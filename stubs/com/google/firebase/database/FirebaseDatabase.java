@@ -85,11 +85,15 @@ public class FirebaseDatabase {
     }
 
     static void post(Runnable runnable) {
+        post(runnable, 0);
+    }
+
+    static void post(Runnable runnable, long delayMillis) {
         Looper main = Looper.getMainLooper();
         if (main == null) {
             runnable.run();
         } else {
-            new Handler(main).post(runnable);
+            new Handler(main).postDelayed(runnable, delayMillis);
         }
     }
 

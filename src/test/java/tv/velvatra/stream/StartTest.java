@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A1/L1 start and SDK init, A2 nearby events, L2 background location reporting. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,19 @@ public class StartTest {
     }
 
     @Test
+    public void affiliateReporterAlsoSeesItsPrivateAndGlobalEvents() {
+        // as the affiliate code screen stores it
+        TestWorld.app().getSharedPreferences("SP_NAME", Context.MODE_PRIVATE).edit().putString("AFFILIATE_ID", "aff-local").commit();
+        TestWorld.db().child("affiliates/aff-local/globalEvents/evt-haifa-concert").setValue(true);
+        TestWorld.locateAt(TestWorld.LAT, TestWorld.LNG);
+        MapsActivity activity = launch();
+        RecyclerView list = activity.findViewById(R.id.eventList);
+        // the three within 20 km, the private one included, and the far global one
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(texts(list).contains("Newsroom training"));
+    }
+
+    @Test
     public void noEventNearbyShowsTheEmptyText() {
         TestWorld.locateAt(31.25, 34.79);
         MapsActivity activity = launch();
@@ -128,6 +144,7 @@ public class StartTest {
         String uid = FirebaseUtil.getInstance(TestWorld.app()).GetCurrentReporterUid();
         assertEquals(TestWorld.LAT, (Double) ((List<?>) TestWorld.read("geofire/" + uid + "/l")).get(0), 1e-6);
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestWorld.locateAt(32.1, 34.8);
         TestWorld.settle();
         assertEquals(32.1, (Double) ((List<?>) TestWorld.read("geofire/" + uid + "/l")).get(0), 1e-6);

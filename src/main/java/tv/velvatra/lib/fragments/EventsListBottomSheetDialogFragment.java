@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
@@ -46,6 +47,7 @@ import tv.velvatra.lib.R;
 import tv.velvatra.lib.VelvatraSDK;
 import tv.velvatra.lib.adapters.ChatMessageAdepter;
 import tv.velvatra.lib.adapters.EventRecyclerAdapter;
+import tv.velvatra.lib.callbacks.IEventIdErrorCallback;
 import tv.velvatra.lib.callbacks.IUploadCallback;
 import tv.velvatra.lib.util.ActivityManager;
 import tv.velvatra.lib.util.FirebaseUtil;
@@ -233,7 +235,12 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
         startBroadcastingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VelvatraSDK.StartBroadcasting(mContext, mEvents.get(position).getId(), null);
+                VelvatraSDK.StartBroadcasting(mContext, mEvents.get(position).getId(), new IEventIdErrorCallback() {
+                    @Override
+                    public void onEventIdError() {
+                        Toast.makeText(mContext, R.string.event_not_exist, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

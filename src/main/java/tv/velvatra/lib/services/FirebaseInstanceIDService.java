@@ -72,14 +72,14 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     /**
-     * Stores the user's FCM token together with the affiliate name.
+     * Stores the user's FCM token together with the affiliate id.
      *
      * @param userId The user's uid.
      * @param token The new token.
      */
     private void sendRegistrationToServer(final String userId, String token) {
-        // The token is stored together with the affiliate name reported by VelvatraSDK.
-        FirebaseUtil.getInstance(getApplicationContext()).UpdateUserFCMToken(userId, token, VelvatraSDK.getAffiliateName());
+        // The token is stored together with the affiliate id reported by VelvatraSDK.
+        FirebaseUtil.getInstance(getApplicationContext()).UpdateUserFCMToken(userId, token, VelvatraSDK.getAffiliateId());
     }
 
     @Override

@@ -293,7 +293,22 @@ public class DatabaseProvider implements IDatabaseProvider {
     }
 
     @Override
-    public void getEventByKeyOnce(String eventKey, final IMapsInteractorCallback callBack) {
+    public void getEventByKeyOnce(final String eventKey, final IMapsInteractorCallback callBack) {
+        // One read; a missing event is handed on as null.
+        FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(eventKey).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                Event event = dataSnapshot.exists() ? dataSnapshot.getValue(Event.class) : null;
+                if (event != null) {
+                    event.setId(eventKey);
+                }
+                callBack.onGetEvent(event);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
     }
 
     @Override

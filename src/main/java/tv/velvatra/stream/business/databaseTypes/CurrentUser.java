@@ -5,8 +5,8 @@ import com.google.firebase.database.IgnoreExtraProperties;
 import java.util.HashMap;
 
 /**
- * A reporter record under reporters/{uid}. The id is the stored "id" key. Unknown keys are
- * ignored.
+ * A reporter record under reporters/{uid}. The id is the record's key, set by the reader. Unknown
+ * keys are ignored.
  */
 @IgnoreExtraProperties
 public class CurrentUser {

@@ -214,8 +214,7 @@ public class DatabaseProvider implements IDatabaseProvider {
 
     /**
      * Only a child whose signUpCode equals the given code exactly gets onVerificationSuccess, and
-     * its snapshot key becomes its id. onVerificationError is still called after the loop whenever
-     * the snapshot exists, so a caller can receive a success followed by an error.
+     * its snapshot key becomes its id. Without such a child, onVerificationError is called.
      */
     @Override
     public void checkAffiliateCode(final String signUpCode, final IAffiliateLoginRepositoryCallback callback) {
@@ -229,6 +228,7 @@ public class DatabaseProvider implements IDatabaseProvider {
                             if (afl != null && afl.getSignUpCode() != null && afl.getSignUpCode().equals(signUpCode)) {
                                 afl.setId(child.getKey());
                                 callback.onVerificationSuccess(afl);
+                                return;
                             }
                         } catch (Exception ex) {
                             Log.d("TAG_SNAP", "onDataChange: " + ex.getMessage());
@@ -263,6 +263,7 @@ public class DatabaseProvider implements IDatabaseProvider {
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
                         CurrentUser reporter = dataSnapshot.getValue(CurrentUser.class);
+                        reporter.setId(dataSnapshot.getKey());
                         callback.onGetReporter(reporter);
                     }
                 }
@@ -616,9 +617,26 @@ public class DatabaseProvider implements IDatabaseProvider {
     }
     
     /**
-     * The body is empty, so no callback is ever made.
+     * Reads events/<key> once. A missing event arrives as null.
      */
     @Override
     public void getEventByKeyOnce(String key, IMapsRepositoryCallBack callBack) {
+        FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(key)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                tv.velvatra.stream.business.databaseTypes.Event evt =
+                        dataSnapshot.getValue(tv.velvatra.stream.business.databaseTypes.Event.class);
+                if (evt != null) {
+                    evt.setId(key);
+                }
+                callBack.onGetEvent(evt);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                Crashlytics.logException(new RuntimeException("func getEventByKeyOnce " + error.getMessage()));
+            }
+        });
     }
 }

@@ -139,8 +139,8 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
     private boolean isCanStartBroadcast = false;
     private boolean isNewEventPrivate = true;
     /**
-     * Only cancelingUpload sets this, and nothing in this class clears it. After that, every
-     * setUploadProgress call is ignored.
+     * Set by cancelingUpload, so the canceled upload's late events are ignored. A new upload clears
+     * it.
      */
     private boolean isUploadCanceling = false;
     /**
@@ -276,8 +276,10 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
         affiliateLogo = findViewById(R.id.affiliateLogo);
         //init add event button
         addEventBtn = findViewById(R.id.addEventBtn);
+        addEventBtn.setOnClickListener(this);
+        affiliateId = presenter.getAffiliateId();
         //check firebase for affiliate Credentials
-        presenter.isAffiliateReporterLoggedIn();
+        if (tv.velvatra.stream.BuildConfig.IS_AFFILIATE && !presenter.isAffiliateReporterLoggedIn()) presenter.startAffiliateLogin();
         //init SDK and load current reporter
         VelvatraSDK.init(this, "YOUR_PROJECT_NAME", "YOUR_API_KEY", false);
         reporterId = FirebaseUtil.getInstance(this).GetCurrentReporterUid();
@@ -411,6 +413,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
                 presenter.initiateNewEvent();
                 break;
             case R.id.uploadBtn:
+                isUploadCanceling = false;
                 presenter.uploadVideoToEvent(currentEventIdForChat);
                 break;
             case R.id.closeChat:
@@ -665,6 +668,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
         findMyLocationBtn.setVisibility(View.VISIBLE);
         if (events.size() < 1) {
             presenter.getEvents(reporter, latLng);
+            presenter.getGlobalEvents(reporter);
             presenter.setLastLocation(myCoordinate);
         }
     }

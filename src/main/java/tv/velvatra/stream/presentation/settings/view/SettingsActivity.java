@@ -318,6 +318,7 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
         contactTxt.setTextColor(oldColorTxt);
         termsTxt.setTextColor(oldColorTxt);
         privacyTxt.setTextColor(oldColorTxt);
+        usedSoftTxt.setTextColor(oldColorTxt);
 
         super.onResume();
     }

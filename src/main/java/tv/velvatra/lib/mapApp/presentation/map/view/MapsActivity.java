@@ -247,8 +247,11 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
         frontUploadingProgress = findViewById(R.id.frontUploadingProgress);
         affiliateLogo = findViewById(R.id.affiliateLogo);
         addEventBtn = findViewById(R.id.addEventBtn);
+        addEventBtn.setOnClickListener(this);
 
-        presenter.isAffiliateReporterLoggedIn();
+        if (VelvatraSDK.isVelvatraAffiliate() && !presenter.isAffiliateReporterLoggedIn())
+            presenter.startAffiliateLogin();
+        affiliateId = presenter.getAffiliateId();
         reporterId = FirebaseUtil.getInstance(this).GetCurrentReporterUid();
         presenter.getReporter(reporterId);
         setReporterIcon();
@@ -436,6 +439,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
             else
                 getTopSnackbar(getString(R.string.cant_start_broadcast)).show();
         } else if (v.getId() == R.id.uploadBtn) {
+            isUploadCanceling = false;
             presenter.uploadVideoToEvent(currentEventIdForChat);
         } else if (v.getId() == R.id.addEventBtn) {
             presenter.initiateNewEvent();
@@ -674,6 +678,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
         loginBtn.setVisibility(View.VISIBLE);
         if (events.size() < 1) {
             presenter.getEvents(reporter, coordinates);
+            presenter.getGlobalEvents(reporter);
             presenter.setLastLocation(coordinates);
         }
     }
@@ -716,7 +721,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
 
     /**
      * Values 0..100 are progress and 101 means finished, which hides both bars. Once
-     * cancelUploading has set the flag, every update is ignored.
+     * cancelUploading has set the flag, every update is ignored until the next upload starts.
      */
     @Override
     public void setUploadProgress(int value) {

@@ -1,0 +1,309 @@
+package tv.velvatra.stream.presentation.map.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import tv.velvatra.TestWorld;
+import tv.velvatra.lib.CameraActivity;
+import tv.velvatra.lib.UploadVideoActivity;
+import tv.velvatra.lib.services.UploadingService;
+import tv.velvatra.lib.util.FirebaseUtil;
+import tv.velvatra.stream.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The map screen's jobs: event chat, create event, broadcast, upload, new-message badges. */
+@RunWith(RobolectricTestRunner.class)
+public class MapsActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MapsActivity activity;
+
+    @Before
+    public void world() throws IOException {
+        TestWorld.reset(TestWorld.SEED);
+        TestWorld.locateAt(TestWorld.LAT, TestWorld.LNG);
+        System.setProperty("velvatra.s3.dir", tmp.newFolder("s3").getPath());
+    }
+
+    @After
+    public void clear() {
+        System.clearProperty("velvatra.s3.dir");
+    }
+
+    private void launch() {
+        Intent launch = TestWorld.app().getPackageManager().getLaunchIntentForPackage(TestWorld.app().getPackageName());
+        activity = Robolectric.buildActivity(MapsActivity.class, launch).setup().get();
+        TestWorld.settle();
+    }
+
+    private String uid() {
+        return FirebaseUtil.getInstance(TestWorld.app()).GetCurrentReporterUid();
+    }
+
+    /** Taps the list row that shows the given event name. */
+    private void open(String name) {
+        RecyclerView list = activity.findViewById(R.id.eventList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(name)) {
+                list.getChildAt(i).performClick();
+                TestWorld.settle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "|" : "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Runs the main looper one task at a time until the condition holds. */
+    private static void until(BooleanSupplier condition) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                SystemClock.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+    }
+
+    /**
+     * Taps upload, picks the video in the picker and starts the upload service it asks for, without
+     * running the main looper (the copy is fast: the test steps through its events).
+     */
+    private ServiceController<UploadingService> upload(File video) {
+        click(R.id.uploadBtn);
+        TestWorld.settle();
+        UploadVideoActivity picker = Robolectric.buildActivity(UploadVideoActivity.class,
+                shadowOf(TestWorld.app()).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        TestWorld.settle();
+        ServiceController<UploadingService> service = Robolectric.buildService(UploadingService.class).create();
+        service.get().onStartCommand(uploadingService(), 0, 1);
+        return service;
+    }
+
+    /** The latest intent started for UploadingService. */
+    private static Intent uploadingService() {
+        List<Intent> started = shadowOf(TestWorld.app()).getAllStartedServices();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (UploadingService.class.getName().equals(started.get(i).getComponent().getClassName())) {
+                return started.get(i);
+            }
+        }
+        throw new AssertionError("UploadingService not started");
+    }
+
+    /** Three chunks of the S3 stand-in: three progress steps. */
+    private File video() throws IOException {
+        File video = tmp.newFile("clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[600 * 1024]);
+        }
+        return video;
+    }
+
+    private boolean uploading() {
+        return activity.findViewById(R.id.uploadingProgressWrapper).getVisibility() == View.VISIBLE;
+    }
+
+    private String snackbar() {
+        return ((TextView) activity.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text)).getText().toString();
+    }
+
+    @Test
+    public void chatShowsTheReportersThreadAndSendsMessages() {
+        launch();
+        open("Market fire");
+        assertEquals("Market fire", ((TextView) activity.findViewById(R.id.chatEventName)).getText().toString());
+        EditText field = activity.findViewById(R.id.newMessageTxt);
+        field.setText("Smoke over the market");
+        click(R.id.sendMessage);
+        TestWorld.settle();
+        String thread = "events/evt-market-fire/messages/" + uid();
+        assertEquals(2, ((Map<?, ?>) TestWorld.read(thread)).size());
+        RecyclerView chat = activity.findViewById(R.id.chatMessagesList);
+        assertEquals(1, chat.getAdapter().getItemCount());
+        assertTrue(text(chat).contains("Smoke over the market"));
+
+        click(R.id.sendMessage);
+        TestWorld.settle();
+        assertEquals(1L, TestWorld.read(thread + "/unreadMessages"));
+        assertEquals(2, ((Map<?, ?>) TestWorld.read(thread)).size());
+    }
+
+    @Test
+    public void broadcastingOpensTheCameraInsideTheRadiusOnly() {
+        launch();
+        open("Market fire");
+        click(R.id.startBroadcastingBtn);
+        TestWorld.settle();
+        Intent camera = shadowOf(TestWorld.app()).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("evt-market-fire", camera.getStringExtra(activity.getString(R.string.event_id)));
+
+        activity.onBackPressed();
+        TestWorld.settle();
+        open("Beach rescue");
+        click(R.id.startBroadcastingBtn);
+        assertEquals(activity.getString(R.string.cant_start_broadcast), snackbar());
+        assertNull(shadowOf(TestWorld.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void createdEventIsStoredAndItsChatOpens() {
+        TestWorld.app().getSharedPreferences("SP_NAME", Context.MODE_PRIVATE).edit().putString("AFFILIATE_ID", "aff-local").commit();
+        launch();
+        click(R.id.addEventBtn);
+        TestWorld.settle();
+        click(R.id.createEventBtn);
+        assertEquals(activity.getString(R.string.event_name_required), snackbar());
+
+        click(R.id.publicEventBtn);
+        ((EditText) activity.findViewById(R.id.eventNameEdit)).setText("Road works");
+        click(R.id.createEventBtn);
+        TestWorld.settle();
+        Map<?, ?> events = (Map<?, ?>) TestWorld.read("reporters/" + uid() + "/events");
+        assertNotNull(events);
+        String id = (String) events.keySet().iterator().next();
+        Map<?, ?> event = (Map<?, ?>) TestWorld.read("events/" + id);
+        assertEquals("Road works", event.get("name"));
+        assertEquals(false, event.get("isPrivate"));
+        assertEquals(true, TestWorld.read("affiliates/aff-local/events/" + id));
+        assertNotNull(TestWorld.read("geofireActiveEvents/" + id));
+        assertEquals("Road works", ((TextView) activity.findViewById(R.id.chatEventName)).getText().toString());
+    }
+
+    @Test
+    public void withoutAnAffiliateNoEventIsCreated() {
+        launch();
+        click(R.id.addEventBtn);
+        TestWorld.settle();
+        ((EditText) activity.findViewById(R.id.eventNameEdit)).setText("Road works");
+        click(R.id.createEventBtn);
+        assertEquals(activity.getString(R.string.cant_get_your_location), snackbar());
+        TestWorld.settle();
+        assertNull(TestWorld.read("reporters/" + uid() + "/events"));
+    }
+
+    @Test
+    public void newMessageMovesItsEventToTheTopWithABadge() {
+        launch();
+        RecyclerView list = activity.findViewById(R.id.eventList);
+        String last = text(list.getChildAt(1));
+        String id = last.contains("Market fire") ? "evt-market-fire" : "evt-beach-rescue";
+        activity.getSharedPreferences("VELVATRA_PREFS", Context.MODE_PRIVATE).edit()
+                .putString("NOTIFICATION_CHAT_MSG" + id, "[\"a\",\"b\"]").commit();
+        activity.sendBroadcast(new Intent("VELVATRA_CHAT_NEW_MSG_ADDED").putExtra("EVENT_ID", id));
+        TestWorld.settle();
+        View top = list.getChildAt(0);
+        assertEquals(last.split("\\|")[0], ((TextView) top.findViewById(R.id.eventTitle)).getText().toString());
+        TextView badge = top.findViewById(R.id.chatBadge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+
+        top.performClick();
+        TestWorld.settle();
+        activity.onBackPressed();
+        TestWorld.settle();
+        assertEquals(View.GONE, ((View) list.getChildAt(0).findViewById(R.id.chatBadge)).getVisibility());
+    }
+
+    @Test
+    public void uploadShowsProgressInAndOutsideTheChatThenAddsTheBroadcast() throws IOException {
+        launch();
+        open("Market fire");
+        upload(video());
+        until(this::uploading);
+        activity.onBackPressed();
+        View front = activity.findViewById(R.id.frontUploadingProgressWrapper);
+        until(() -> front.getVisibility() == View.VISIBLE);
+        TestWorld.settle();
+        assertEquals(View.GONE, front.getVisibility());
+        Map<?, ?> broadcasts = (Map<?, ?>) TestWorld.read("events/evt-market-fire/broadcasts");
+        assertEquals(1, broadcasts.size());
+        String id = (String) broadcasts.keySet().iterator().next();
+        assertEquals("evt-market-fire", TestWorld.read("broadcasts/" + id + "/eventId"));
+    }
+
+    @Test
+    public void tappingTheProgressCancelsTheUploadAndALaterUploadShowsProgressAgain() throws IOException {
+        launch();
+        open("Market fire");
+        File video = video();
+        ServiceController<UploadingService> service = upload(video);
+        until(this::uploading);
+        click(R.id.uploadingProgressWrapper);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView cancel = dialog.findViewById(R.id.disagreeBtn);
+        assertEquals("Cancel uploading", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(!uploading() && !dialog.isShowing());
+        TestWorld.settle();
+        Intent canceling = shadowOf(TestWorld.app()).getNextStartedActivity();
+        assertTrue(canceling.getBooleanExtra(activity.getString(R.string.cancel_uploading), false));
+        Robolectric.buildActivity(UploadVideoActivity.class, canceling).setup();
+        service.withIntent(uploadingService()).startCommand(0, 2);
+        TestWorld.settle();
+        assertTrue(!uploading());
+
+        upload(video);
+        until(this::uploading);
+    }
+}
