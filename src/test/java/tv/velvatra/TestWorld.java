@@ -14,12 +14,15 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
+import com.google.maps.GeoApiContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,6 +33,8 @@ import tv.velvatra.lib.callbacks.UploadProgressSingleton;
 import tv.velvatra.lib.mapApp.di.application.AppInjector;
 import tv.velvatra.lib.util.ActivityManager;
 import tv.velvatra.lib.util.FirebaseUtil;
+import tv.velvatra.lib.util.Utils;
+import tv.velvatra.stubs.GeocodingServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +52,10 @@ public final class TestWorld {
     private TestWorld() {
     }
 
-    /** Clears the singletons and starts the database from the given seed file (null: empty). */
+    /**
+     * Clears the singletons, starts the database from the given seed file (null: empty) and points
+     * the app's geocoding client at the local stand-in.
+     */
     public static void reset(String seed) {
         if (seed == null) {
             System.clearProperty("velvatra.database.seed");
@@ -66,6 +74,13 @@ public final class TestWorld {
         ActivityManager.getInstance().setCameraActivityRunning(false);
         for (String field : new String[]{"currentUser", "singUpCode", "mAuth", "affiliateName", "affiliateId"}) {
             set(VelvatraSDK.class, field, null);
+        }
+        try {
+            Method baseUrl = GeoApiContext.class.getDeclaredMethod("setBaseUrlForTesting", String.class);
+            baseUrl.setAccessible(true);
+            baseUrl.invoke(get(Utils.class, "geoApiContext"), GeocodingServer.start());
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

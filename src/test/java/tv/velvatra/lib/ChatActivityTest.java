@@ -36,8 +36,11 @@ public class ChatActivityTest {
     @Before
     public void world() {
         TestWorld.reset(TestWorld.SEED);
+        TestWorld.locateAt(TestWorld.LAT, TestWorld.LNG);
         host = TestWorld.host();
-        new PrefsProvider(host).putLocation("Tel Aviv", (float) TestWorld.LAT, (float) TestWorld.LNG);
+        // the next fix after init reaches the SDK's location request
+        TestWorld.locateAt(TestWorld.LAT, TestWorld.LNG);
+        TestWorld.settle();
     }
 
     /** Opens the ChatActivity the SDK call started; returns its sheet. */
@@ -55,6 +58,9 @@ public class ChatActivityTest {
 
     @Test
     public void nearbyEventsAreListedAndAnEventsChatSendsMessages() {
+        PrefsProvider stored = new PrefsProvider(host);
+        assertEquals("Near 32.0853, 34.7818", stored.getLocationName());
+        assertEquals(TestWorld.LAT, stored.getLocationLat(), 1e-4);
         VelvatraSDK.ShowEventList(host, null);
         View sheet = sheet();
         RecyclerView list = sheet.findViewById(R.id.eventList);

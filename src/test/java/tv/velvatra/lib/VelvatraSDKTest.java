@@ -23,7 +23,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import tv.velvatra.TestWorld;
 import tv.velvatra.lib.fragments.LoginFragment;
 import tv.velvatra.lib.util.FirebaseUtil;
-import tv.velvatra.lib.util.PrefsProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +40,7 @@ public class VelvatraSDKTest {
     @Before
     public void world() {
         TestWorld.reset(TestWorld.SEED);
+        TestWorld.locateAt(TestWorld.LAT, TestWorld.LNG);
         host = TestWorld.host();
         manager = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -93,7 +93,9 @@ public class VelvatraSDKTest {
 
     @Test
     public void createdEventIsStoredAtTheStoredLocationForTheAffiliate() {
-        new PrefsProvider(host).putLocation("Dizengoff Square", (float) TestWorld.LAT, (float) TestWorld.LNG);
+        // the next fix after init reaches the SDK's location request
+        TestWorld.locateAt(TestWorld.LAT, TestWorld.LNG);
+        TestWorld.settle();
         AtomicReference<String> id = new AtomicReference<>();
         VelvatraSDK.CreateEvent(host, null, true, "Rooftop fire", id::set);
         TestWorld.settle();
@@ -101,7 +103,7 @@ public class VelvatraSDKTest {
         assertEquals("Rooftop fire", event.get("name"));
         assertEquals("aff-local", event.get("affiliateId"));
         assertEquals(true, event.get("isPrivate"));
-        assertEquals("Dizengoff Square", ((Map<?, ?>) event.get("location")).get("fullName"));
+        assertEquals("Near 32.0853, 34.7818", ((Map<?, ?>) event.get("location")).get("fullName"));
         assertEquals(TestWorld.LAT, (Double) ((List<?>) TestWorld.read("geofireActiveEvents/" + id.get() + "/l")).get(0), 1e-4);
         assertEquals(true, TestWorld.read("reporters/" + uid() + "/events/" + id.get()));
         assertEquals(true, TestWorld.read("affiliates/aff-local/events/" + id.get()));

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import tv.velvatra.TestWorld;
+import tv.velvatra.stubs.GeocodingServer;
 import tv.velvatra.stubs.SpeedTestServer;
 
 /**
@@ -37,6 +38,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.setProperty(GeocodingServer.PORT_PROPERTY, "18082");
         TestWorld.reset(TestWorld.SEED);
         System.setProperty("velvatra.speedtest.port", "18081");
         SpeedTestServer.start();
@@ -76,6 +78,7 @@ public class StartApp {
             System.out.println("Saved " + png.getAbsolutePath());
         } finally {
             SpeedTestServer.stop();
+            GeocodingServer.stop();
         }
     }
 

@@ -31,7 +31,6 @@ import tv.velvatra.lib.VelvatraSDK;
 import tv.velvatra.lib.callbacks.UploadProgressSingleton;
 import tv.velvatra.lib.mapApp.presentation.settings.view.SettingsActivity;
 import tv.velvatra.lib.util.FirebaseUtil;
-import tv.velvatra.lib.util.PrefsProvider;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -188,7 +187,8 @@ public class MapsActivityTest {
     @Test
     public void createEventNeedsANameThenWritesThePublicEventWhereTheReporterIs() {
         MapsActivity map = open();
-        new PrefsProvider(map).putLocation("Carmel Market", (float) TestWorld.LAT, (float) TestWorld.LNG);
+        // the next fix after init reaches the SDK's location request
+        TestWorld.locateAt(TestWorld.LAT, TestWorld.LNG);
         map.findViewById(R.id.addEventBtn).performClick();
         TestWorld.settle();
         assertEquals(View.VISIBLE, map.findViewById(R.id.bottomSheetCreateEvent).getVisibility());
@@ -207,7 +207,8 @@ public class MapsActivityTest {
         }
         assertEquals(false, created.get("isPrivate"));
         assertEquals("aff-local", created.get("affiliateId"));
-        assertTrue(rows(map.findViewById(R.id.eventList)).contains("Flooded road|Carmel Market"));
+        assertEquals(TestWorld.LAT, (Double) ((Map<?, ?>) created.get("location")).get("lat"), 1e-4);
+        assertTrue(rows(map.findViewById(R.id.eventList)).contains("Flooded road|Near 32.0853, 34.7818"));
     }
 
     @Test
