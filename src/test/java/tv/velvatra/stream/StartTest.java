@@ -102,9 +102,10 @@ public class StartTest {
         TestWorld.locateAt(TestWorld.LAT, TestWorld.LNG);
         MapsActivity activity = launch();
         RecyclerView list = activity.findViewById(R.id.eventList);
-        assertEquals(2, list.getAdapter().getItemCount());
+        // the private one of the affiliate that init found among them
+        assertEquals(3, list.getAdapter().getItemCount());
         String shown = texts(list);
-        assertTrue(shown, shown.contains("Market fire") && shown.contains("Beach rescue"));
+        assertTrue(shown, shown.contains("Market fire") && shown.contains("Beach rescue") && shown.contains("Newsroom training"));
         assertFalse(shown.contains("Haifa concert"));
         final int[] markers = {0};
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
@@ -114,16 +115,13 @@ public class StartTest {
     }
 
     @Test
-    public void affiliateReporterAlsoSeesItsPrivateAndGlobalEvents() {
-        // as the affiliate code screen stores it
-        TestWorld.app().getSharedPreferences("SP_NAME", Context.MODE_PRIVATE).edit().putString("AFFILIATE_ID", "aff-local").commit();
+    public void theAffiliatesGlobalEventsAreListedWherever() {
         TestWorld.db().child("affiliates/aff-local/globalEvents/evt-haifa-concert").setValue(true);
         TestWorld.locateAt(TestWorld.LAT, TestWorld.LNG);
         MapsActivity activity = launch();
         RecyclerView list = activity.findViewById(R.id.eventList);
-        // the three within 20 km, the private one included, and the far global one
+        // the three within 20 km and the far global one
         assertEquals(4, list.getAdapter().getItemCount());
-        assertTrue(texts(list).contains("Newsroom training"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package tv.velvatra.stream.repository.map;
 import com.google.android.gms.maps.model.LatLng;
 
 import tv.velvatra.lib.DatabaseTypes.ChatUser;
+import tv.velvatra.lib.VelvatraSDK;
 import tv.velvatra.stream.business.databaseTypes.CurrentUser;
 import tv.velvatra.stream.repository.providers.IDatabaseProvider;
 import tv.velvatra.stream.repository.providers.IPrefsProvider;
@@ -33,8 +34,8 @@ public class MapsRepository implements IMapsRepository {
 
     @Override
     public void getGeofireActiveEvents(CurrentUser user, LatLng latLng, IMapsRepositoryCallBack callback) {
-        // The affiliate id is read from prefs on each call, so a newly saved affiliate applies to
-        // the next query without rebuilding this object.
+        // The affiliate id is looked up on each call, so a newly saved affiliate applies to the
+        // next query without rebuilding this object.
         provider.getGeofireActiveEvents(user, latLng, getAffiliateId(), callback);
     }
 
@@ -51,7 +52,9 @@ public class MapsRepository implements IMapsRepository {
 
     @Override
     public String getAffiliateId() {
-        return prefsProvider.getAffiliateId();
+        // The id the affiliate code screen stored comes first, else the one VelvatraSDK.init found.
+        String stored = prefsProvider.getAffiliateId();
+        return stored.isEmpty() && VelvatraSDK.getAffiliateId() != null ? VelvatraSDK.getAffiliateId() : stored;
     }
 
     @Override

@@ -277,7 +277,6 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
         //init add event button
         addEventBtn = findViewById(R.id.addEventBtn);
         addEventBtn.setOnClickListener(this);
-        affiliateId = presenter.getAffiliateId();
         //check firebase for affiliate Credentials
         if (tv.velvatra.stream.BuildConfig.IS_AFFILIATE && !presenter.isAffiliateReporterLoggedIn()) presenter.startAffiliateLogin();
         //init SDK and load current reporter
@@ -333,10 +332,12 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
                 notificationBadgeTxt.setVisibility(View.VISIBLE);
             }
         }
-        // Events are loaded here or in moveCameraToCoordinates, whichever runs once both reporter
-        // and position are known.
-        if (reporter != null && myCoordinate != null)
+        // Events (nearby and the affiliate's global ones) are loaded here or in
+        // moveCameraToCoordinates, whichever runs once both reporter and position are known.
+        if (reporter != null && myCoordinate != null) {
             presenter.getEvents(reporter, myCoordinate);
+            presenter.getGlobalEvents(reporter);
+        }
     }
 
     ////MAP METHODS//////////////////////////////////////////////
@@ -461,6 +462,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
                     getTopSnackbar(getString(R.string.event_name_required)).show();
                 } else {
                     hideKeyboard();
+                    affiliateId = presenter.getAffiliateId();
                     // Creating needs a position, a loaded reporter and a non-empty affiliateId.
                     // The creator is closed whether or not the request was sent.
                     if (myCoordinate != null && reporter != null && affiliateId != null && !affiliateId.isEmpty()) {

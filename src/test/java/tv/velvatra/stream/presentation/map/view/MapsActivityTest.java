@@ -206,32 +206,47 @@ public class MapsActivityTest {
         assertNull(shadowOf(TestWorld.app()).getNextStartedActivity());
     }
 
+    /** Creates an event from the map; returns its stored record after checking its links. */
+    private Map<?, ?> create(String name, int visibility) {
+        click(R.id.addEventBtn);
+        TestWorld.settle();
+        click(visibility);
+        ((EditText) activity.findViewById(R.id.eventNameEdit)).setText(name);
+        click(R.id.createEventBtn);
+        TestWorld.settle();
+        for (Object id : ((Map<?, ?>) TestWorld.read("reporters/" + uid() + "/events")).keySet()) {
+            Map<?, ?> event = (Map<?, ?>) TestWorld.read("events/" + id);
+            if (name.equals(event.get("name"))) {
+                assertEquals("aff-local", event.get("affiliateId"));
+                assertEquals(true, TestWorld.read("affiliates/aff-local/events/" + id));
+                assertNotNull(TestWorld.read("geofireActiveEvents/" + id));
+                assertEquals(name, ((TextView) activity.findViewById(R.id.chatEventName)).getText().toString());
+                activity.onBackPressed();
+                TestWorld.settle();
+                return event;
+            }
+        }
+        throw new AssertionError(name + " not stored");
+    }
+
     @Test
-    public void createdEventIsStoredAndItsChatOpens() {
-        TestWorld.app().getSharedPreferences("SP_NAME", Context.MODE_PRIVATE).edit().putString("AFFILIATE_ID", "aff-local").commit();
+    public void createdEventsAreStoredUnderTheInitAffiliateAndTheirChatOpens() {
         launch();
         click(R.id.addEventBtn);
         TestWorld.settle();
         click(R.id.createEventBtn);
         assertEquals(activity.getString(R.string.event_name_required), snackbar());
-
-        click(R.id.publicEventBtn);
-        ((EditText) activity.findViewById(R.id.eventNameEdit)).setText("Road works");
-        click(R.id.createEventBtn);
+        activity.onBackPressed();
         TestWorld.settle();
-        Map<?, ?> events = (Map<?, ?>) TestWorld.read("reporters/" + uid() + "/events");
-        assertNotNull(events);
-        String id = (String) events.keySet().iterator().next();
-        Map<?, ?> event = (Map<?, ?>) TestWorld.read("events/" + id);
-        assertEquals("Road works", event.get("name"));
-        assertEquals(false, event.get("isPrivate"));
-        assertEquals(true, TestWorld.read("affiliates/aff-local/events/" + id));
-        assertNotNull(TestWorld.read("geofireActiveEvents/" + id));
-        assertEquals("Road works", ((TextView) activity.findViewById(R.id.chatEventName)).getText().toString());
+
+        assertEquals(false, create("Road works", R.id.publicEventBtn).get("isPrivate"));
+        assertEquals(true, create("Staff briefing", R.id.privateEventBtn).get("isPrivate"));
     }
 
     @Test
     public void withoutAnAffiliateNoEventIsCreated() {
+        // an empty database: init finds no affiliate for the app's code
+        TestWorld.reset(null);
         launch();
         click(R.id.addEventBtn);
         TestWorld.settle();
