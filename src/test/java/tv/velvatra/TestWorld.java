@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -156,6 +158,15 @@ public final class TestWorld {
             throw new AssertionError("no answer for " + path);
         }
         return value.get();
+    }
+
+    /** Adds a chat message from another user to a thread (events/<id>/messages/<reporter>). */
+    public static void post(String thread, String text) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("text", text);
+        message.put("sender", Collections.singletonMap("id", "desk"));
+        db().child(thread).push().setValue(message);
+        settle();
     }
 
     public static DatabaseReference db() {

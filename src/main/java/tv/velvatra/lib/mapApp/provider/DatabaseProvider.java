@@ -72,12 +72,21 @@ public class DatabaseProvider implements IDatabaseProvider {
         mContext = context;
     }
 
+    /** The chat thread attached last and its listener, removed when the next thread opens. */
+    private DatabaseReference chatRef;
+    private ChildEventListener chatListener;
+
     @Override
     public void getChatMessages(final IMapsInteractorCallback callBack, String eventId, String chatId) {
         // One list lives for the life of the listener. Each added child appends to it, and the
-        // whole growing list, always the same instance, is passed again to onGetMessages.
+        // whole growing list, always the same instance, is passed again to onGetMessages. The
+        // previous thread's listener is removed first, so only this thread feeds the chat.
         final ArrayList<EventChatMessage> res = new ArrayList<>();
-        FirebaseUtil.getInstance(this.mContext).GetFirebaseDatabase().child(EVENTS).child(eventId).child(MESSAGES).child(chatId).addChildEventListener(new ChildEventListener() {
+        if (chatRef != null) {
+            chatRef.removeEventListener(chatListener);
+        }
+        chatRef = FirebaseUtil.getInstance(this.mContext).GetFirebaseDatabase().child(EVENTS).child(eventId).child(MESSAGES).child(chatId);
+        chatListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
                 if (dataSnapshot.exists()) {
@@ -106,7 +115,8 @@ public class DatabaseProvider implements IDatabaseProvider {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {}
-        });
+        };
+        chatRef.addChildEventListener(chatListener);
     }
 
     @Override

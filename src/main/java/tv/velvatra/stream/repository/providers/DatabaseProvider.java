@@ -75,15 +75,23 @@ public class DatabaseProvider implements IDatabaseProvider {
         this.mContext = context;
     }
 
+    /** The chat thread attached last and its listener, removed when the next thread opens. */
+    private DatabaseReference chatRef;
+    private ChildEventListener chatListener;
+
     /**
-     * Attaches a listener under events/<eventId>/messages/<lastMessageId> and keeps no handle to
-     * remove it. Each added child is appended to one shared list, and the whole list is sent again
+     * Attaches a listener under events/<eventId>/messages/<lastMessageId>, after removing the one
+     * of the thread opened before, so only this thread feeds the chat. Each added child is appended to one shared list, and the whole list is sent again
      * each time, so the callback gets a growing list rather than only the new message.
      */
     @Override
     public void getChatMessages(final IMapsRepositoryCallBack callBack, String eventId, String lastMessageId) {
         final ArrayList<EventChatMessage> res = new ArrayList<>();
-        FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(eventId).child(MESSAGES).child(lastMessageId).addChildEventListener(new ChildEventListener() {
+        if (chatRef != null) {
+            chatRef.removeEventListener(chatListener);
+        }
+        chatRef = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(eventId).child(MESSAGES).child(lastMessageId);
+        chatListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
                 if (dataSnapshot.exists()) {
@@ -120,7 +128,8 @@ public class DatabaseProvider implements IDatabaseProvider {
             public void onCancelled(@NonNull DatabaseError error) {
                 Crashlytics.logException(new RuntimeException("func getChatMessages " + error.getMessage()));
             }
-        });
+        };
+        chatRef.addChildEventListener(chatListener);
     }
 
     @Override

@@ -186,6 +186,16 @@ public class MapsActivityTest {
         TestWorld.settle();
         assertEquals(1L, TestWorld.read(thread + "/unreadMessages"));
         assertEquals(2, ((Map<?, ?>) TestWorld.read(thread)).size());
+
+        // another event's chat: a new message in the thread opened before leaves it alone
+        activity.onBackPressed();
+        TestWorld.settle();
+        open("Beach rescue");
+        TestWorld.post(thread, "Fire is out");
+        assertEquals(0, chat.getAdapter().getItemCount());
+        TestWorld.post("events/evt-beach-rescue/messages/" + uid(), "Swimmer found");
+        assertEquals(1, chat.getAdapter().getItemCount());
+        assertTrue(text(chat).contains("Swimmer found"));
     }
 
     @Test

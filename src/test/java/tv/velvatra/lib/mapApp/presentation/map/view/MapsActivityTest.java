@@ -182,6 +182,14 @@ public class MapsActivityTest {
         assertEquals(uid(), ((Map<?, ?>) message.get("sender")).get("id"));
         RecyclerView chat = map.findViewById(R.id.chatMessagesList);
         assertEquals(1, chat.getAdapter().getItemCount());
+
+        // another event's chat: a new message in the thread opened before leaves it alone
+        map.onBackPressed();
+        openChat(map, "Beach rescue");
+        TestWorld.post("events/evt-market-fire/messages/" + uid(), "Fire is out");
+        assertEquals(0, chat.getAdapter().getItemCount());
+        TestWorld.post("events/evt-beach-rescue/messages/" + uid(), "Swimmer found");
+        assertEquals(1, chat.getAdapter().getItemCount());
     }
 
     @Test
