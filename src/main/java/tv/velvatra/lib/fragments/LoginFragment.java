@@ -30,6 +30,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.TwitterAuthProvider;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
@@ -98,6 +99,8 @@ public class LoginFragment extends DialogFragment {
         });
         buttons.addView(facebookLoginButton);
 
+        // The kit is initialised first: the button disables itself otherwise.
+        Twitter.initialize(getActivity());
         twitterLoginButton = new TwitterLoginButton2(getActivity());
         twitterLoginButton.setText(R.string.login_with_twitter);
         twitterLoginButton.setCallback(new Callback<TwitterSession>() {

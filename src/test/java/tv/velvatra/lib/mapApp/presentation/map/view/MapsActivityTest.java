@@ -266,13 +266,24 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void loginIconRegistersAnAnonymousReporterAndOpensSettingsOnceSignedIn() {
+    public void loginIconSignsInWithTwitterAndOpensSettingsOnceSignedIn() {
         MapsActivity map = open();
         map.findViewById(R.id.loginIcon).performClick();
         DialogFragment login = loginDialog(map);
         assertEquals(map.getString(R.string.register), ((TextView) login.getView().findViewById(R.id.loginTitle)).getText().toString());
-        facebook(login);
+        View twitter = ((LinearLayout) login.getView().findViewById(R.id.loginButtons)).getChildAt(1);
+        assertTrue(twitter.isEnabled());
+        System.setProperty("velvatra.signin.uid", "2044");
+        System.setProperty("velvatra.signin.name", "dana_reports");
+        try {
+            twitter.performClick();
+            TestWorld.settle();
+        } finally {
+            System.clearProperty("velvatra.signin.uid");
+            System.clearProperty("velvatra.signin.name");
+        }
         assertFalse(FirebaseUtil.getInstance(map).IsCurrentReporterAnonymous());
+        assertEquals("Twitter", TestWorld.read("reporters/" + uid() + "/loginProvider"));
 
         MapsActivity again = open();
         again.findViewById(R.id.loginIcon).performClick();
