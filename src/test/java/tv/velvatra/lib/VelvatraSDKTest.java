@@ -92,7 +92,7 @@ public class VelvatraSDKTest {
     }
 
     @Test
-    public void createdEventIsStoredAtTheStoredLocationForTheAffiliate() {
+    public void createdEventsArePrivateAsAskedAtTheStoredLocationForTheAffiliate() {
         // the next fix after init reaches the SDK's location request
         TestWorld.locateAt(TestWorld.LAT, TestWorld.LNG);
         TestWorld.settle();
@@ -107,6 +107,10 @@ public class VelvatraSDKTest {
         assertEquals(TestWorld.LAT, (Double) ((List<?>) TestWorld.read("geofireActiveEvents/" + id.get() + "/l")).get(0), 1e-4);
         assertEquals(true, TestWorld.read("reporters/" + uid() + "/events/" + id.get()));
         assertEquals(true, TestWorld.read("affiliates/aff-local/events/" + id.get()));
+
+        VelvatraSDK.CreateEvent(host, null, false, "Street fair", id::set);
+        TestWorld.settle();
+        assertEquals(false, TestWorld.read("events/" + id.get() + "/isPrivate"));
     }
 
     @Test
