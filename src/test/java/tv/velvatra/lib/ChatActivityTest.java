@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import tv.velvatra.TestWorld;
@@ -87,16 +86,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void demoChatOpensTheEventWithUploadAndBroadcasting() {
-        Map<String, Object> demo = new HashMap<>();
-        demo.put("name", "Forest Fire!");
-        demo.put("isActive", true);
-        Map<String, Object> location = new HashMap<>();
-        location.put("fullName", "Jerusalem");
-        demo.put("location", location);
-        TestWorld.db().child("events/-KusByaIYLtcFdKDqWHI").setValue(demo);
-        TestWorld.settle();
-
+    public void demoChatOpensTheSeedsDemoEventWithUploadAndBroadcasting() {
         VelvatraSDK.StartDemoChat(host);
         View sheet = sheet();
         assertEquals("Forest Fire!", ((TextView) sheet.findViewById(R.id.chatEventName)).getText().toString());
