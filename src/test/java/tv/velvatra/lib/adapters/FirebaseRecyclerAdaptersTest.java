@@ -59,18 +59,18 @@ public class FirebaseRecyclerAdaptersTest {
         FirebaseEventRecyclerAdapter adapter = new FirebaseEventRecyclerAdapter(
                 FirebaseUtil.getInstance(TestWorld.app()).GetActiveEventsQuery(), items, keys);
         list.setAdapter(adapter);
-        assertEquals("Beach rescue,Haifa concert,Market fire,Newsroom training", rows());
+        assertEquals("Forest Fire!,Beach rescue,Haifa concert,Market fire,Newsroom training", rows());
 
         TestWorld.db().child("events/evt-city-parade").setValue(child("name", "City parade", "isActive", true));
         TestWorld.db().child("events/evt-market-fire/name").setValue("Market fire out");
         TestWorld.db().child("events/evt-haifa-concert").removeValue();
-        assertEquals("Beach rescue,City parade,Market fire out,Newsroom training", rows());
-        assertEquals("evt-city-parade", keys.get(1));
+        assertEquals("Forest Fire!,Beach rescue,City parade,Market fire out,Newsroom training", rows());
+        assertEquals("evt-city-parade", keys.get(2));
 
         // Lists kept by the caller are refreshed, not doubled, by a new adapter on the same query.
         new FirebaseEventRecyclerAdapter(FirebaseUtil.getInstance(TestWorld.app()).GetActiveEventsQuery(), items, keys);
         TestWorld.settle();
-        assertEquals(4, items.size());
+        assertEquals(5, items.size());
     }
 
     @Test
