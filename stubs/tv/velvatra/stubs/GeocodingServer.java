@@ -53,7 +53,7 @@ public final class GeocodingServer {
     }
 
     /** The address made from a latlng value "LAT,LNG", or null when it can't be read. */
-    static String addressOf(String latlng) {
+    private static String addressOf(String latlng) {
         String[] parts = latlng == null ? new String[0] : latlng.split(",");
         if (parts.length != 2) {
             return null;

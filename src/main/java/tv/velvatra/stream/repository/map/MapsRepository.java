@@ -54,7 +54,8 @@ public class MapsRepository implements IMapsRepository {
     public String getAffiliateId() {
         // The id the affiliate code screen stored comes first, else the one VelvatraSDK.init found.
         String stored = prefsProvider.getAffiliateId();
-        return stored.isEmpty() && VelvatraSDK.getAffiliateId() != null ? VelvatraSDK.getAffiliateId() : stored;
+        String found = VelvatraSDK.getAffiliateId();
+        return stored.isEmpty() && found != null ? found : stored;
     }
 
     @Override

@@ -81,8 +81,9 @@ public class DatabaseProvider implements IDatabaseProvider {
 
     /**
      * Attaches a listener under events/<eventId>/messages/<lastMessageId>, after removing the one
-     * of the thread opened before, so only this thread feeds the chat. Each added child is appended to one shared list, and the whole list is sent again
-     * each time, so the callback gets a growing list rather than only the new message.
+     * of the thread opened before, so only this thread feeds the chat. Each added child is
+     * appended to one shared list, and the whole list is sent again each time, so the callback
+     * gets a growing list rather than only the new message.
      */
     @Override
     public void getChatMessages(final IMapsRepositoryCallBack callBack, String eventId, String lastMessageId) {
