@@ -84,13 +84,13 @@ public class LocationServiceFDJ extends JobService {
                 setSmallIcon(icon).
                 setContentTitle(getString(R.string.app_name)).
                 setContentText(getString(R.string.location_notification_text)).
-                setPriority(NotificationManager.IMPORTANCE_DEFAULT).
+                setPriority(NotificationCompat.PRIORITY_DEFAULT).
                 setVibrate(new long[]{0L}).
                 setChannelId(channel.getId()).setAutoCancel(true);
 
 
         PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0,
-                new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setContentIntent(pi);
 
 
