@@ -57,8 +57,8 @@ public abstract class MediaCodecDecoder extends DecoderBase
 	@Override
 	protected WZStatus onStartDecoder(WZMediaConfig decoderConfig, byte[] initData)
 	{
-		// A running decoder is flushed and stopped, then a new codec is created below. Failures
-		// here are only logged.
+		// A running decoder is flushed, stopped and released, then a new codec is created below.
+		// Failures here are only logged.
 		if (mMediaCodecStatus.isRunning() && mMediaCodec != null)
 		{
 			try
@@ -77,6 +77,15 @@ public abstract class MediaCodecDecoder extends DecoderBase
 			catch (Exception e)
 			{
 				WZLog.error(getTag(), "An exception occurred attempting to stop the decoder", e);
+			}
+
+			try
+			{
+				mMediaCodec.release();
+			}
+			catch (Exception e)
+			{
+				WZLog.error(getTag(), "An exception occurred attempting to release the decoder", e);
 			}
 
 			mMediaCodec = null;

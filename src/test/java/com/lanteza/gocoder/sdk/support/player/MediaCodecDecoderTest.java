@@ -6,9 +6,13 @@ import android.media.MediaFormat;
 import com.lanteza.gocoder.sdk.api.configuration.WZMediaConfig;
 import com.lanteza.gocoder.sdk.api.errors.WZPlatformError;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.nio.ByteBuffer;
@@ -49,13 +53,28 @@ public class MediaCodecDecoderTest {
         }
     }
 
-    @Test
-    public void decodesConfigAndFramesUntilEndOfStream() {
+    /** Android's MediaCodec as Robolectric fakes it, counting the codecs released. */
+    @Implements(MediaCodec.class)
+    public static class CountingMediaCodec extends ShadowMediaCodec {
+        static int released;
+
+        @Implementation
+        protected void native_release() {
+            released++;
+        }
+    }
+
+    @Before
+    public void upperCaseCodec() {
         ShadowMediaCodec.addDecoder("video/x-text", new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> {
             while (in.hasRemaining()) {
                 out.put((byte) Character.toUpperCase(in.get()));
             }
         }));
+    }
+
+    @Test
+    public void decodesConfigAndFramesUntilEndOfStream() {
         TextDecoder decoder = new TextDecoder();
         assertTrue(decoder.startDecoder(new WZMediaConfig(), null).isRunning());
 
@@ -71,5 +90,18 @@ public class MediaCodecDecoderTest {
         // A stopped decoder refuses buffers with an error.
         assertEquals(-1, decoder.processBuffer(1, "late".getBytes(), 1080, 1000, 1080));
         assertTrue(decoder.getDecoderStatus().getLastError() instanceof WZPlatformError);
+    }
+
+    @Test
+    @Config(shadows = CountingMediaCodec.class)
+    public void restartingARunningDecoderReleasesItsCodec() {
+        CountingMediaCodec.released = 0;
+        TextDecoder decoder = new TextDecoder();
+        assertTrue(decoder.startDecoder(new WZMediaConfig(), null).isRunning());
+        assertTrue(decoder.startDecoder(new WZMediaConfig(), null).isRunning());
+        assertEquals(1, CountingMediaCodec.released);
+        assertEquals(1, decoder.processBuffer(1, "frame".getBytes(), 1040, 1000, 1040));
+        decoder.stopDecoder();
+        assertEquals(2, CountingMediaCodec.released);
     }
 }
