@@ -16,6 +16,10 @@ public class ChatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
+        // A recreated screen (e.g. after a rotation) gets its sheet back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
         SharedPreferences preferences = getSharedPreferences("VELVATRA_PREFS", MODE_PRIVATE);
 
         EventsListBottomSheetDialogFragment chatListFragment = new EventsListBottomSheetDialogFragment();

@@ -2,7 +2,8 @@ package tv.velvatra.lib;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -31,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatActivityTest {
 
     private Activity host;
+    private ActivityController<ChatActivity> chat;
 
     @Before
     public void world() {
@@ -43,12 +46,27 @@ public class ChatActivityTest {
     }
 
     /** Opens the ChatActivity the SDK call started; returns its sheet. */
-    private static View sheet() {
+    private View sheet() {
         Intent intent = next();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-        AppCompatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         TestWorld.settle();
-        return chat.getSupportFragmentManager().findFragmentByTag("Dialog").getView();
+        return dialog().getView();
+    }
+
+    private DialogFragment dialog() {
+        return (DialogFragment) chat.get().getSupportFragmentManager().findFragmentByTag("Dialog");
+    }
+
+    /** Taps the listed event with this title. */
+    private static void open(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.eventTitle)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        TestWorld.settle();
     }
 
     private static Intent next() {
@@ -64,12 +82,7 @@ public class ChatActivityTest {
         View sheet = sheet();
         RecyclerView list = sheet.findViewById(R.id.eventList);
         assertEquals(3, list.getAdapter().getItemCount());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if ("Market fire".equals(((TextView) row.findViewById(R.id.eventTitle)).getText().toString())) {
-                row.performClick();
-            }
-        }
+        open(list, "Market fire");
         assertEquals("Carmel Market, Tel Aviv", ((TextView) sheet.findViewById(R.id.chatEventLocation)).getText().toString());
 
         EditText text = sheet.findViewById(R.id.newMessageTxt);
@@ -96,6 +109,12 @@ public class ChatActivityTest {
         Intent pick = next();
         assertEquals(UploadVideoActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals("-KusByaIYLtcFdKDqWHI", pick.getStringExtra(host.getString(R.string.event_id)));
+        // a picked video that can't be read fails the upload, and the button lets the user retry
+        Activity picker = Robolectric.buildActivity(UploadVideoActivity.class, pick).setup().get();
+        Intent get = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gone/clip.mp4")));
+        TestWorld.settle();
+        assertTrue(upload.isEnabled());
 
         sheet.findViewById(R.id.startBroadcastingBtn).performClick();
         TestWorld.settle();
@@ -104,5 +123,38 @@ public class ChatActivityTest {
         sheet.findViewById(R.id.startBroadcastingBtn).performClick();
         TestWorld.settle();
         assertTrue(ShadowToast.showedToast(host.getString(R.string.event_not_exist)));
+    }
+
+    @Test
+    public void recreatedScreenShowsItsOneSheetAgain() {
+        VelvatraSDK.ShowEventList(host, null);
+        sheet();
+        chat.recreate();
+        TestWorld.settle();
+        assertEquals(1, chat.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(dialog().getDialog().isShowing());
+        assertEquals(3, ((RecyclerView) dialog().getView().findViewById(R.id.eventList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cancelledSheetNoLongerFollowsTheAreaOrTheOpenChat() {
+        VelvatraSDK.ShowEventList(host, null);
+        View sheet = sheet();
+        RecyclerView list = sheet.findViewById(R.id.eventList);
+        for (int i = 0; i < 2; i++) {
+            open(list, "Market fire");
+            sheet.findViewById(R.id.closeChat).performClick();
+            TestWorld.settle();
+        }
+        open(list, "Market fire");
+        RecyclerView messages = sheet.findViewById(R.id.chatMessagesList);
+        int before = messages.getAdapter().getItemCount();
+
+        dialog().getDialog().cancel();
+        TestWorld.settle();
+        TestWorld.db().child("geofireActiveEvents/evt-beach-rescue").removeValue();
+        TestWorld.post("events/evt-market-fire/messages/" + FirebaseUtil.getInstance(host).GetCurrentReporterUid(), "late");
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(before, messages.getAdapter().getItemCount());
     }
 }

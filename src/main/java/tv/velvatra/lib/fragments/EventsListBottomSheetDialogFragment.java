@@ -70,6 +70,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
     private EditText mNewMessageField;
     private String currentEventIdForChat;
     private Context mContext;
+    private GeoQuery geoQuery;
     /**
      * GeoFire takes the query radius in kilometres.
      */
@@ -203,7 +204,8 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
         uploadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled for the duration of the upload. Only success or cancel enable it again.
+                // Disabled for the duration of the upload. Success, cancel or an error enable it
+                // again.
                 uploadBtn.setEnabled(false);
                 VelvatraSDK.UploadVideoFromDevice(mContext, mEvents.get(position).getId(), new IUploadCallback() {
                     @Override
@@ -223,7 +225,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
 
                     @Override
                     public void onError(String msg) {
-
+                        uploadBtn.setEnabled(true);
                     }
                 }, "tv.velvatra.lib");
             }
@@ -258,8 +260,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
     private void closeChat() {
         chatWrapper.setVisibility(View.GONE);
         mEventListRecycler.setVisibility(View.VISIBLE);
-        // Each call starts a new geo query. Events already in the list are skipped by
-        // isEventExistInList.
+        // Keeps the running geo query; it starts one only if none runs yet.
         getEvents();
         // Only the message listeners are dropped here. Event value listeners stay until the sheet
         // is cancelled.
@@ -282,6 +283,10 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
     }
 
     private void getEvents() {
+        // One geo query per sheet: it keeps following the area until onCancel removes it.
+        if (geoQuery != null) {
+            return;
+        }
         // Location is stored as floats in prefs. When nothing is stored, the query is centred at
         // 0, 0.
         double lat = prefs.getFloat(mContext.getResources().getString(R.string.location_lat), 0);
@@ -289,7 +294,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
         DatabaseReference databaseReference = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(GEOFIRE_PATH);
         GeoFire geoFire = new GeoFire(databaseReference);
         GeoLocation geoLocation = new GeoLocation(lat, lng);
-        GeoQuery geoQuery = geoFire.queryAtLocation(geoLocation, RADIUS);
+        geoQuery = geoFire.queryAtLocation(geoLocation, RADIUS);
         geoQuery.addGeoQueryDataEventListener(new GeoQueryDataEventListener() {
             @Override
             public void onDataEntered(DataSnapshot dataSnapshot, GeoLocation location) {
@@ -365,6 +370,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
                         }
                         showMessages(messages);
                     } catch (Exception e) {
+                        Log.e("TAGE", "onChildAdded: message " + dataSnapshot.getKey() + " not shown", e);
                     }
                 }
             }
@@ -503,6 +509,10 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
     @Override
     public void onCancel(DialogInterface dialog) {
         removeListeners(valueListenersToRemove);
+        removeListeners(childListenersToRemove);
+        if (geoQuery != null) {
+            geoQuery.removeAllListeners();
+        }
         // When the sheet is hosted by ChatActivity, cancelling it also finishes the activity.
         if(getActivity() != null && getActivity() instanceof ChatActivity){
             getActivity().finish();
