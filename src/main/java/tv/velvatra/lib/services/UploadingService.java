@@ -129,6 +129,9 @@ public class UploadingService extends Service
                 @Override
                 public void onError(int i, Exception e) {
                     UploadProgressSingleton.getInstance().uploadError(e.getMessage());
+                    // A failed upload ends the service and its progress notification.
+                    stopForeground(true);
+                    stopSelf();
                 }
             });
         } catch (Exception e) {

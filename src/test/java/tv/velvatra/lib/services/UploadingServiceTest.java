@@ -166,4 +166,13 @@ public class UploadingServiceTest {
         assertFalse(heard.contains("success"));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
+
+    @Test
+    public void failedUploadEndsTheServiceAndItsProgressNotification() throws Exception {
+        // a folder can't be read as a video
+        UploadingService service = upload(tmp.newFolder("clip.mp4")).get();
+        await("error");
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
