@@ -132,7 +132,7 @@ public class EventNotificationService extends FirebaseMessagingService {
             ;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                notification.setPriority(NotificationManager.IMPORTANCE_MAX);
+                notification.setPriority(NotificationCompat.PRIORITY_MAX);
             } else {
                 notification.setPriority(NotificationCompat.PRIORITY_MAX);
             }
@@ -160,8 +160,8 @@ public class EventNotificationService extends FirebaseMessagingService {
             notification.setContentIntent(notificationPendingIntent);
 
             Notification notif = notification.build();
-            // This assignment replaces every flag the builder set, leaving only auto-cancel.
-            notif.flags = Notification.FLAG_AUTO_CANCEL;
+            // Auto-cancel is added to the flags the builder set, such as the lights.
+            notif.flags |= Notification.FLAG_AUTO_CANCEL;
 
             // ID of notification
             int id = NotificationIDGenerator.getID();
@@ -210,7 +210,7 @@ public class EventNotificationService extends FirebaseMessagingService {
             ;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                notification.setPriority(NotificationManager.IMPORTANCE_MAX);
+                notification.setPriority(NotificationCompat.PRIORITY_MAX);
             } else {
                 notification.setPriority(NotificationCompat.PRIORITY_MAX);
             }
@@ -237,16 +237,16 @@ public class EventNotificationService extends FirebaseMessagingService {
 
             stackBuilder.addNextIntent(notificationIntent);
 
-            // Request code 0 again, so all invite notifications share one PendingIntent and
-            // tapping an older invite opens the newest invite's extras.
+            // Request code derived from the event id gives each invited event its own
+            // PendingIntent, so tapping an older invite opens its own event.
             PendingIntent notificationPendingIntent = stackBuilder.getPendingIntent(
-                    0,
+                    eventId.hashCode(),
                     PendingIntent.FLAG_UPDATE_CURRENT);
             notification.setContentIntent(notificationPendingIntent);
 
 
             Notification notif = notification.build();
-            notif.flags = Notification.FLAG_AUTO_CANCEL;
+            notif.flags |= Notification.FLAG_AUTO_CANCEL;
 
             // ID of notification
             int id = NotificationIDGenerator.getID();
@@ -333,7 +333,7 @@ public class EventNotificationService extends FirebaseMessagingService {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.setPriority(NotificationManager.IMPORTANCE_MAX);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
             } else {
                 builder.setPriority(NotificationCompat.PRIORITY_MAX);
             }

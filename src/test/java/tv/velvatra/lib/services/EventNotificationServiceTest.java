@@ -76,6 +76,8 @@ public class EventNotificationServiceTest {
         push("message", "smoke seen", "eventId", "evt-market-fire", "eventName", "market fire", "location", "Carmel Market");
         assertEquals(2, shown().size());
         assertEquals("Newsroom training", shown().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // each invite opens its own event
+        assertEquals("evt-newsroom-training", tap(shown().get(0)).getStringExtra(host.getString(R.string.event_id)));
         assertTrue(prefs.getStringSet(host.getString(R.string.invited_events_list), null).contains("evt-market-fire"));
         String uid = FirebaseUtil.getInstance(host).GetCurrentReporterUid();
         assertEquals(true, TestWorld.read("reporters/" + uid + "/privateEvents/evt-newsroom-training"));
