@@ -28,8 +28,10 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import tv.velvatra.TestWorld;
+import tv.velvatra.lib.DatabaseTypes.Broadcast;
 import tv.velvatra.lib.SpeedTest.UploadSpeedTestTask;
 import tv.velvatra.lib.util.ActivityManager;
+import tv.velvatra.lib.util.FirebaseUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,11 +69,15 @@ public class CameraActivityTest {
     }
 
     private static Object now(String path) {
+        return now(path, Object.class);
+    }
+
+    private static Object now(String path, final Class<?> type) {
         final Object[] value = {"no answer"};
         TestWorld.db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
+                value[0] = snapshot.getValue(type);
             }
 
             @Override
@@ -174,6 +180,17 @@ public class CameraActivityTest {
         assertEquals(true, now("events/" + EVENT + "/broadcasts/bid-1/isOver"));
         assertTrue(queued("bid-1"));
         assertTrue(activity.getBroadcast().getStatus().isIdle());
+    }
+
+    @Test
+    public void recordedBroadcastReadsBackAndIsMarkedOverByItsIdAlone() throws InterruptedException {
+        goLive(open(), "bid-read");
+        FirebaseUtil.getInstance(TestWorld.app()).SetBroadcastIsOver("bid-read", true);
+        Broadcast record = (Broadcast) now("broadcasts/bid-read", Broadcast.class);
+        assertEquals(EVENT, record.getEventId());
+        assertTrue(record.getIsOver());
+        assertEquals(Long.class, record.getTimestamp().getClass());
+        assertNull(now("broadcast"));
     }
 
     @Test

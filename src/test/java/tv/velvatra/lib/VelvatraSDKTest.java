@@ -9,11 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import tv.velvatra.TestWorld;
+import tv.velvatra.lib.DatabaseTypes.User;
 import tv.velvatra.lib.fragments.LoginFragment;
 import tv.velvatra.lib.util.FirebaseUtil;
 
@@ -153,6 +160,39 @@ public class VelvatraSDKTest {
             System.clearProperty("velvatra.signin.uid");
             System.clearProperty("velvatra.signin.name");
         }
+    }
+
+    @Test
+    public void closedLoginDialogStopsFollowingTheFacebookToken() throws ReflectiveOperationException {
+        Field field = AccessToken.class.getDeclaredField("trackers");
+        field.setAccessible(true);
+        List<?> trackers = (List<?>) field.get(null);
+        int before = trackers.size();
+        LoginFragment login = new LoginFragment();
+        VelvatraSDK.LogIn(host, null, login, false);
+        host.getFragmentManager().executePendingTransactions();
+        TestWorld.settle();
+        assertEquals(before + 1, trackers.size());
+        login.dismiss();
+        TestWorld.settle();
+        assertEquals(before, trackers.size());
+    }
+
+    @Test
+    public void userRecordReadAndSavedBackKeepsItsAppUserFlag() {
+        TestWorld.db().child("users/dana/isAppUser").setValue(true);
+        TestWorld.db().child("users/dana").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                TestWorld.db().child("users/copy").setValue(snapshot.getValue(User.class));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        TestWorld.settle();
+        assertEquals(true, TestWorld.read("users/copy/isAppUser"));
     }
 
     @Test

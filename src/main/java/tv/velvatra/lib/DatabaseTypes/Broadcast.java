@@ -1,9 +1,8 @@
 package tv.velvatra.lib.DatabaseTypes;
 
+import com.google.firebase.database.Exclude;
 import com.google.firebase.database.IgnoreExtraProperties;
 import com.google.firebase.database.ServerValue;
-
-import java.util.Map;
 
 /**
  * Database keys with no matching property here are skipped when a snapshot is read into this
@@ -22,7 +21,7 @@ public class Broadcast {
     private String stream_url_LQ;
     private String screen_name;
     private boolean isOver;
-    private Map<String, String> timestamp;
+    private Object timestamp;
     private String platform;
     private boolean uploaded;
     private String source;
@@ -136,22 +135,27 @@ public class Broadcast {
     }
 
     /**
-     * setOver/isOver and setIsOver/getIsOver all reach the same field, so it can be read or
-     * written under either property name.
+     * setOver/isOver and setIsOver/getIsOver all reach the same field. The database mapper stores
+     * it under isOver alone: a second key, over, would keep its old value when isOver is updated.
      */
     public void setOver(boolean over) {
         isOver = over;
     }
 
+    @Exclude
     public boolean isOver() {
         return isOver;
     }
 
-    public Map<String, String> getTimestamp() {
+    /**
+     * The server timestamp placeholder map when written, the server's time in milliseconds (a
+     * Long) when read back.
+     */
+    public Object getTimestamp() {
         return timestamp;
     }
 
-    public void setTimestamp(Map<String, String> timestamp) {
+    public void setTimestamp(Object timestamp) {
         this.timestamp = timestamp;
     }
 

@@ -173,7 +173,11 @@ public class Event {
         return message;
     }
 
-    public void setMessage(boolean message) {
+    /**
+     * Named after getIsMessage, so the database mapper reads the flag back from isMessage. The
+     * other flags' setters keep their short names: the mapper sets those through their fields.
+     */
+    public void setIsMessage(boolean message) {
         this.message = message;
     }
 }

@@ -26,7 +26,11 @@ public class User {
     long twitterId;
     String twitterUserName;
 
-    public boolean isAppUser() {
+    /**
+     * Named like setIsAppUser, so the database mapper writes and reads the flag under isAppUser,
+     * the key reporter records hold.
+     */
+    public boolean getIsAppUser() {
         return isAppUser;
     }
 

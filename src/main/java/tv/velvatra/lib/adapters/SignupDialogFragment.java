@@ -21,7 +21,8 @@ public class SignupDialogFragment extends DialogFragment {
 
     /**
      * The view is inflated without attaching it to the container, because the fragment manager
-     * attaches the returned view itself.
+     * attaches the returned view itself. Only the dialog adds the nested fragment; the nested one
+     * adds none, so the nesting stops there.
      */
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -29,9 +30,11 @@ public class SignupDialogFragment extends DialogFragment {
         SignupDialogFragment signupDialogFragment = new SignupDialogFragment();
         View v = inflater.inflate(R.layout.signup_dialog_layout, container, false);
 
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.signup_dialog_root, signupDialogFragment)
-                .commit();
+        if (!(getParentFragment() instanceof SignupDialogFragment)) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.signup_dialog_root, signupDialogFragment)
+                    .commit();
+        }
 
         return v;
     }

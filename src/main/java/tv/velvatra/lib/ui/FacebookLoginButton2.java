@@ -9,8 +9,8 @@ import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 
 /**
- * Whenever a Facebook access token is present, both at construction and on every later change, the
- * session is logged out at once.
+ * Whenever a Facebook access token is present, both at construction and on every later change
+ * while the button is in a window, the session is logged out at once.
  */
 public class FacebookLoginButton2 extends Button{
     private CallbackManager callbackManager;
@@ -28,8 +28,21 @@ public class FacebookLoginButton2 extends Button{
             }
         };
 
-        // Tracking starts immediately, so token changes are handled from construction on.
+        // Tracking starts immediately, so token changes are handled from construction on. It stops
+        // when the button leaves its window and starts again if the button comes back.
         accessTokenTracker.startTracking();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        accessTokenTracker.startTracking();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        accessTokenTracker.stopTracking();
+        super.onDetachedFromWindow();
     }
 
     private void updateWithToken(AccessToken currentAccessToken){

@@ -30,9 +30,7 @@ public class ActivityManager {
 
     public boolean isChatActivityRunningWithChat(String channelName){
         if(currentChat != null){
-            // channelName is used as a regular expression and must match the whole of currentChat.
-            // Characters such as '.' or '*' in a name act as regex syntax.
-            return currentChat.matches(channelName);
+            return currentChat.equals(channelName);
         }else return false;
     }
 

@@ -260,7 +260,7 @@ public class FirebaseUtil {
     }
 
     public void SetBroadcastIsOver(String broadcastId, boolean isOver) {
-        GetFirebaseDatabase().child("broadcast").child(broadcastId).setValue(isOver);
+        GetFirebaseDatabase().child("broadcasts").child(broadcastId).child("isOver").setValue(isOver);
     }
 
     public void SetReporterLegalAgreed(String reporterId) {

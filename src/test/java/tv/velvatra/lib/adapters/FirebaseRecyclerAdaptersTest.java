@@ -1,6 +1,8 @@
 package tv.velvatra.lib.adapters;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +23,8 @@ import tv.velvatra.lib.DatabaseTypes.Event;
 import tv.velvatra.lib.util.FirebaseUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** L16: the Firebase adapters follow their query's children into a RecyclerView. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +66,14 @@ public class FirebaseRecyclerAdaptersTest {
         list.setAdapter(adapter);
         assertEquals("Forest Fire!,Beach rescue,Haifa concert,Market fire,Newsroom training", rows());
 
-        TestWorld.db().child("events/evt-city-parade").setValue(child("name", "City parade", "isActive", true));
+        Map<String, Object> parade = child("name", "City parade", "isActive", true);
+        parade.put("isMessage", true);
+        TestWorld.db().child("events/evt-city-parade").setValue(parade);
         TestWorld.db().child("events/evt-market-fire/name").setValue("Market fire out");
         TestWorld.db().child("events/evt-haifa-concert").removeValue();
         assertEquals("Forest Fire!,Beach rescue,City parade,Market fire out,Newsroom training", rows());
         assertEquals("evt-city-parade", keys.get(2));
+        assertTrue(items.get(2).getIsMessage());
 
         // Lists kept by the caller are refreshed, not doubled, by a new adapter on the same query.
         new FirebaseEventRecyclerAdapter(FirebaseUtil.getInstance(TestWorld.app()).GetActiveEventsQuery(), items, keys);
@@ -83,5 +91,16 @@ public class FirebaseRecyclerAdaptersTest {
         assertEquals("early,late", rows());
 
         assertEquals(0.3f, list.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void signupDialogShowsItsLayoutOnce() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new SignupDialogFragment().show(activity.getSupportFragmentManager(), "signup");
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+        assertTrue(main.isIdle());
     }
 }

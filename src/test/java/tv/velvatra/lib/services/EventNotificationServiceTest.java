@@ -114,4 +114,11 @@ public class EventNotificationServiceTest {
         assertEquals(0, shown().size());
         assertEquals(3, shadowOf(TestWorld.app()).getBroadcastIntents().size());
     }
+
+    @Test
+    public void anOpenChatWhoseIdHoldsRegexCharactersIsStillTheSameChat() {
+        ActivityManager.getInstance().setChatActivityRunningWithChat("fire+(2)");
+        push("isChatMessage", "true", "eventId", "fire+(2)", "title", "Fire", "message", "first");
+        assertEquals(0, shown().size());
+    }
 }
