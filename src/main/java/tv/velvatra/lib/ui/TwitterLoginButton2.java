@@ -47,9 +47,9 @@ public class TwitterLoginButton2 extends Button {
 
     TwitterLoginButton2(Context context, AttributeSet attrs, int defStyle, TwitterAuthClient client) {
         super(context, attrs, defStyle);
-        // getActivity casts the context, so building this button with a context that is not an
-        // Activity throws ClassCastException here. The activity is held weakly so the button does
-        // not keep it alive.
+        // Building this button with a context that is not an Activity throws IllegalStateException
+        // here, except in the layout editor. The activity is held weakly so the button does not
+        // keep it alive.
         this.activityRef = new WeakReference<>(getActivity());
         this.authClient = client;
         // super is called directly because this class's setOnClickListener only stores an extra
@@ -84,7 +84,12 @@ public class TwitterLoginButton2 extends Button {
     }
 
     protected Activity getActivity() {
-        return (Activity) getContext();
+        if (getContext() instanceof Activity) {
+            return (Activity) getContext();
+        } else if (isInEditMode()) {
+            return null;
+        }
+        throw new IllegalStateException(ERROR_MSG_NO_ACTIVITY);
     }
 
     /**

@@ -197,11 +197,10 @@ public class FirebaseUtil {
                         }
                     }
 
-                    // onSuccess runs before the name and logo URL are stored, so those values are
-                    // written only after the callback returns.
+                    // The id, name and logo URL are stored before onSuccess, so the callback sees
+                    // them.
                     if (mAffiliate != null && !mAffiliate.getId().isEmpty()) {
                         VelvatraSDK.setAffiliateId(mAffiliate.getId());
-                        callback.onSuccess();
                         if (mAffiliate.getName() != null && !mAffiliate.getName().isEmpty() ) {
                             VelvatraSDK.setAffiliateName(mAffiliate.getName());
                         }
@@ -216,6 +215,7 @@ public class FirebaseUtil {
                                 editor.apply();
                             }
                         }
+                        callback.onSuccess();
                     }
                 }
                 else
@@ -856,9 +856,8 @@ public class FirebaseUtil {
 
     //  Set joined time stamp only once, for anonymous users
     private void setJoinedTimestampOnce(String reporterId) {
-        // Firebase may run doTransaction several times, the first time against cached data. Each
-        // run that sees no value stores a fresh timestamp in prefs, even if the server already
-        // holds one and the transaction then aborts.
+        // Firebase may run doTransaction several times, the first time against cached data, so
+        // prefs take the value the server holds once the transaction completes.
         GetFirebaseDatabase().child("reporters").child(reporterId).child("joinedTimestamp").runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
@@ -866,7 +865,6 @@ public class FirebaseUtil {
                 // for the same reporter never overwrite it.
                 if (mutableData.getValue() == null) {
                     String joinedTimestamp = String.valueOf(new Date().getTime());
-                    prefsProvider.putJoinedTimestamp(joinedTimestamp);
                     mutableData.setValue(joinedTimestamp);
                     return Transaction.success(mutableData);
                 }
@@ -875,7 +873,9 @@ public class FirebaseUtil {
 
             @Override
             public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-
+                if (databaseError == null && dataSnapshot != null && dataSnapshot.getValue() != null) {
+                    prefsProvider.putJoinedTimestamp(String.valueOf(dataSnapshot.getValue()));
+                }
             }
         });
     }
