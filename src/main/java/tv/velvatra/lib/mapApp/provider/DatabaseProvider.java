@@ -21,6 +21,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -44,8 +46,8 @@ import tv.velvatra.lib.util.FirebaseUtil;
 
 /**
  * Firebase-backed data access for the map app. Nearly every method attaches a listener and answers
- * through the given callback. Listeners and queries attached here are never removed by this class,
- * so each call adds another live subscription.
+ * through the given callback. Apart from the open chat thread, the nearby-events query and each
+ * event's listener, which the next call replaces, each call adds another live subscription.
  */
 public class DatabaseProvider implements IDatabaseProvider {
 
@@ -75,6 +77,10 @@ public class DatabaseProvider implements IDatabaseProvider {
     /** The chat thread attached last and its listener, removed when the next thread opens. */
     private DatabaseReference chatRef;
     private ChildEventListener chatListener;
+
+    /** The nearby-events query and each event's listener, replaced when asked for again. */
+    private GeoQuery geoQuery;
+    private final Map<String, ValueEventListener> eventListeners = new HashMap<>();
 
     @Override
     public void getChatMessages(final IMapsInteractorCallback callBack, String eventId, String chatId) {
@@ -286,13 +292,15 @@ public class DatabaseProvider implements IDatabaseProvider {
 
                     @Override
                     public void onComplete(DatabaseError databaseError, boolean b, final DataSnapshot dataSnapshot) {
-                        // A failed or aborted transaction produces no callback.
+                        // A failed or aborted transaction reports a registration error.
                         if (b) {
                             // The count comes from the Affiliate object passed in, not from the
                             // database at commit time. For example, a snapshot with
                             // currentReporters 3 writes 4.
                             FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(AFFILIATES).child(mAffiliate.getId()).child("currentReporters").setValue(mAffiliate.getCurrentReporters() + 1L);
                             mAffiliateLoginInteractorCallback.onRegistrationReporterSuccess();
+                        } else {
+                            mAffiliateLoginInteractorCallback.onRegistrationReporterError(databaseError != null ? databaseError.getMessage() : "Some registration problem");
                         }
                     }
                 });
@@ -441,12 +449,15 @@ public class DatabaseProvider implements IDatabaseProvider {
     /**
      * Each key that enters the circle gets its own persistent event listener through
      * getEventByKey. Keys that leave are reported as removed. onGeoQueryReady comes after GeoFire
-     * has reported the initial keys.
+     * has reported the initial keys. The query of the previous call stops.
      */
     @Override
     public void getGeofireActiveEvents(final CurrentUser currentReporter, LatLng currentRadiusCenter, final String affiliateId, final IMapsInteractorCallback callBack) {
         GeoFire geoFire = new GeoFire(FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(GEOFIRE_PATH));
-        GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(currentRadiusCenter.latitude, currentRadiusCenter.longitude), RADIUS);
+        if (geoQuery != null) {
+            geoQuery.removeAllListeners();
+        }
+        geoQuery = geoFire.queryAtLocation(new GeoLocation(currentRadiusCenter.latitude, currentRadiusCenter.longitude), RADIUS);
         geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
             public void onKeyEntered(final String key, GeoLocation location) {
@@ -520,12 +531,15 @@ public class DatabaseProvider implements IDatabaseProvider {
      * shown only when it is active and has a name. A public event always goes to the callback. A
      * private event goes to the callback when its affiliateId matches the given non-empty id (as a
      * regular expression) or when the key is in the reporter's privateEvents. If both hold, it is
-     * delivered twice.
+     * delivered twice. A key asked for again replaces its earlier listener.
      */
     private void getEventByKey(final String key, final String affiliateId, final CurrentUser currentReporter, final IMapsInteractorCallback callBack) {
         DatabaseReference ref = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(key);
         ref.keepSynced(true);
-        ref.addValueEventListener(new ValueEventListener() {
+        if (eventListeners.containsKey(key)) {
+            ref.removeEventListener(eventListeners.get(key));
+        }
+        ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -555,7 +569,9 @@ public class DatabaseProvider implements IDatabaseProvider {
                 callBack.onGetActiveEventsError(databaseError.getMessage());
                 Log.d("TAG_SNAP", "onCancelled: " + databaseError.getMessage());
             }
-        });
+        };
+        eventListeners.put(key, listener);
+        ref.addValueEventListener(listener);
     }
 
     @Override

@@ -79,10 +79,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         }
         if (event.getName() != null) {
             holder.eventTitle.setText(event.getName());
+        } else {
+            holder.eventTitle.setText("");
         }
 
         if (event.getLocation() != null && event.getLocation().getFullName()!= null)  {
             holder.eventDescription.setText(event.getLocation().getFullName());
+        } else {
+            holder.eventDescription.setText("");
         }
     }
 

@@ -74,8 +74,12 @@ public class CustomClusterRender extends DefaultClusterRenderer<EventMarker> {
         markerOptions.anchor(0.5f, 1);
         markerOptions.flat(false);
 
-        // A fresh oval each time, so the two generators never share one drawable.
+        // A fresh oval each time, so the two generators never share one drawable. The shared view
+        // gets the default cover back, so no earlier marker's picture shows here.
         iconGenerator.setBackground(getBackgroundOval());
+        if (iconImage != null) {
+            iconImage.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.mipmap.default_event_cover_rounded, null));
+        }
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()));
 
     }

@@ -124,6 +124,8 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
     private RelativeLayout mBottomSheetLayout;
     //true while the soft keyboard is shown. Value is changed in isKeyboardVisible() method.
     private boolean isKeyboardVisible = false;
+    //the layout listener isKeyboardVisible() added last, removed before it adds the next
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     //check value after keyboard opened to close keyboard only and don't hide bottom sheet
     private boolean keyboardWasOpen = false;
     //can user start video broadcasting, updated when the camera moves to the current event
@@ -861,10 +863,10 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
                     @SuppressLint("MissingPermission")
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        // A null last location means no cached fix, so live high-accuracy updates
-                        // (priority 100) are requested. startLocationCallback stops them after the
-                        // first result.
-                        if (task.getResult() == null) {
+                        // A failed task or a null last location means no cached fix, so live
+                        // high-accuracy updates (priority 100) are requested. startLocationCallback
+                        // stops them after the first result.
+                        if (!task.isSuccessful() || task.getResult() == null) {
                             mFusedLocationClient.requestLocationUpdates(getLocationRequest(100), mLocationCallback, null);
                         }
                     }
@@ -1194,10 +1196,13 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
     /**
      * Adds a layout listener that marks the keyboard as shown when the hidden part of the window
      * exceeds 15% of the root height. For example, a 2000 px root with a visible bottom of 1400
-     * gives a 600 px difference, above 300, so the keyboard counts as shown.
+     * gives a 600 px difference, above 300, so the keyboard counts as shown. The listener added
+     * before is removed first.
      */
     private void isKeyboardVisible() {
-        mBottomSheetLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (keyboardListener != null)
+            mBottomSheetLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -1212,7 +1217,8 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
                     isKeyboardVisible = false;
                 }
             }
-        });
+        };
+        mBottomSheetLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
     /**

@@ -165,8 +165,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     /**
      * The timestamp is in epoch milliseconds. The absolute difference makes a future time count
-     * like a past one. Buckets: 2 days gives "A day ago", 7, 8–13, 15–29 and over 30 have their
-     * own text, and 1, 3–6, 14 and 30 days return "".
+     * like a past one. Buckets: 1–2 days give "A day ago", and 3–6, 7, 8–13, 14–29 and from 30 on
+     * have their own text.
      */
     private String getWhenNotificationCreated(Long timestamp)
     {
@@ -192,8 +192,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             }
         }
 
-        if (days < 3 && days > 1)
+        if (days < 3 && days >= 1)
             return "A day ago";
+
+        if (days < 7)
+            return "Few days ago";
 
         if (days == 7)
             return "A week ago";
@@ -201,10 +204,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         if (days > 7 && days < 14)
             return "More than a week ago";
 
-        if (days > 14 && days < 30)
+        if (days >= 14 && days < 30)
             return "Few weeks ago";
 
-        if (days > 30)
+        if (days >= 30)
             return "Few months  ago";
 
         return "";
@@ -234,7 +237,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         for (int i = 0; i + 1 < indexes.size(); i += 2)
             cs.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), indexes.get(i), indexes.get(i + 1), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        for (int i = 0; i < indexes.size(); i++)
+        // A trailing odd '%' is kept as text.
+        for (int i = 0; i < indexes.size() / 2 * 2; i++)
         {
             int index = indexes.get(i);
 

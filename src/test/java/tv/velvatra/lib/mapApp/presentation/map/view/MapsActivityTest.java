@@ -12,7 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.firebase.geofire.GeoFire;
+import com.firebase.geofire.GeoLocation;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import tv.velvatra.TestWorld;
 import tv.velvatra.lib.CameraActivity;
@@ -29,6 +35,9 @@ import tv.velvatra.lib.R;
 import tv.velvatra.lib.UploadVideoActivity;
 import tv.velvatra.lib.VelvatraSDK;
 import tv.velvatra.lib.callbacks.UploadProgressSingleton;
+import tv.velvatra.lib.mapApp.interactors.databaseTypes.Event;
+import tv.velvatra.lib.mapApp.interactors.map.IMapsInteractorCallback;
+import tv.velvatra.lib.mapApp.provider.DatabaseProvider;
 import tv.velvatra.lib.mapApp.presentation.settings.view.SettingsActivity;
 import tv.velvatra.lib.util.FirebaseUtil;
 
@@ -157,6 +166,34 @@ public class MapsActivityTest {
         assertTrue(shown, shown.contains("Market fire") && shown.contains("Beach rescue")
                 && shown.contains("Newsroom training") && shown.contains("Haifa concert"));
         assertTrue(markers(map) > 0);
+    }
+
+    @Test
+    public void eachActiveEventComesOnceAfterItLeavesAndReturnsOrTheCentreMoves() {
+        final Map<String, Integer> delivered = new HashMap<>();
+        IMapsInteractorCallback callback = (IMapsInteractorCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IMapsInteractorCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onGetActiveEventSuccess")) {
+                        delivered.merge(((Event) args[0]).getId(), 1, Integer::sum);
+                    }
+                    return null;
+                });
+        DatabaseProvider provider = new DatabaseProvider(TestWorld.app());
+        GeoFire geoFire = new GeoFire(TestWorld.db().child("geofireActiveEvents"));
+        provider.getGeofireActiveEvents(null, new LatLng(TestWorld.LAT, TestWorld.LNG), "", callback);
+        TestWorld.settle();
+        geoFire.setLocation("evt-market-fire", new GeoLocation(32.794, 34.9896));
+        TestWorld.settle();
+        geoFire.setLocation("evt-market-fire", new GeoLocation(32.09, 34.785));
+        TestWorld.settle();
+        provider.getGeofireActiveEvents(null, new LatLng(TestWorld.LAT + 0.01, TestWorld.LNG), "", callback);
+        TestWorld.settle();
+
+        delivered.clear();
+        TestWorld.db().child("events/evt-market-fire/name").setValue("Market fire, contained");
+        geoFire.setLocation("evt-haifa-concert", new GeoLocation(32.08, 34.78));
+        TestWorld.settle();
+        assertEquals("{evt-haifa-concert=1, evt-market-fire=1}", new TreeMap<>(delivered).toString());
     }
 
     @Test

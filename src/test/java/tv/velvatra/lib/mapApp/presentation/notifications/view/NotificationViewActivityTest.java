@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import tv.velvatra.TestWorld;
 import tv.velvatra.lib.R;
@@ -89,6 +90,21 @@ public class NotificationViewActivityTest {
         shadowOf(map).receiveResult(started, Activity.RESULT_OK, gone);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(map.getString(R.string.event_not_exist), snackbar(map));
+    }
+
+    @Test
+    public void notificationsOfADayAndOfDaysAgoShowTheirAge() {
+        NotificationViewActivity screen = bell("invite", "evt-haifa-concert");
+        Map<String, Object> note = new HashMap<>();
+        note.put("title", "Yesterday");
+        note.put("timestamp", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(30));
+        TestWorld.db().child("reporters/" + uid() + "/notifications/n2").setValue(note);
+        note.put("title", "This week");
+        note.put("timestamp", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4));
+        TestWorld.db().child("reporters/" + uid() + "/notifications/n3").setValue(note);
+        TestWorld.settle();
+        String shown = rows(screen.findViewById(R.id.notificationList));
+        assertTrue(shown, shown.contains("Yesterday||A day ago|") && shown.contains("This week||Few days ago|"));
     }
 
     @Test
