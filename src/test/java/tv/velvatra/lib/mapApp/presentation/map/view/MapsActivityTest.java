@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,17 +17,27 @@ import android.widget.TextView;
 
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.ClusterManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,7 +49,10 @@ import tv.velvatra.lib.UploadVideoActivity;
 import tv.velvatra.lib.VelvatraSDK;
 import tv.velvatra.lib.callbacks.UploadProgressSingleton;
 import tv.velvatra.lib.mapApp.interactors.databaseTypes.Event;
+import tv.velvatra.lib.mapApp.interactors.databaseTypes.EventMarker;
+import tv.velvatra.lib.mapApp.interactors.databaseTypes.LocationData;
 import tv.velvatra.lib.mapApp.interactors.map.IMapsInteractorCallback;
+import tv.velvatra.lib.mapApp.presentation.map.mapUtils.CustomClusterRender;
 import tv.velvatra.lib.mapApp.provider.DatabaseProvider;
 import tv.velvatra.lib.mapApp.presentation.settings.view.SettingsActivity;
 import tv.velvatra.lib.util.FirebaseUtil;
@@ -194,6 +210,66 @@ public class MapsActivityTest {
         geoFire.setLocation("evt-haifa-concert", new GeoLocation(32.08, 34.78));
         TestWorld.settle();
         assertEquals("{evt-haifa-concert=1, evt-market-fire=1}", new TreeMap<>(delivered).toString());
+    }
+
+    /** The renderer's item icon made before a marker is placed, and the marker whose picture loads after. */
+    private static class Render extends CustomClusterRender {
+
+        Render(MapsActivity map, GoogleMap googleMap) {
+            super(map, googleMap, new ClusterManager<EventMarker>(map, googleMap));
+        }
+
+        Bitmap icon(EventMarker item) throws ReflectiveOperationException {
+            MarkerOptions options = new MarkerOptions();
+            onBeforeClusterItemRendered(item, options);
+            return (Bitmap) field(options.getIcon(), "bitmap");
+        }
+
+        Marker placed(EventMarker item) {
+            Marker marker = new Marker(new MarkerOptions(), new ArrayList<Marker>());
+            onClusterItemRendered(item, marker);
+            return marker;
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static EventMarker item(String cover) {
+        Event event = new Event();
+        event.setEventCover(cover);
+        LocationData location = new LocationData();
+        location.setLat(TestWorld.LAT);
+        location.setLng(TestWorld.LNG);
+        event.setLocation(location);
+        return new EventMarker(event);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void markerWithoutPictureShowsTheDefaultCoverAfterAnotherPictureLoaded() throws ReflectiveOperationException, IOException {
+        MapsActivity map = open();
+        final GoogleMap[] googleMap = new GoogleMap[1];
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(loaded -> googleMap[0] = loaded);
+        TestWorld.settle();
+        Render render = new Render(map, googleMap[0]);
+        Bitmap cover = render.icon(item(""));
+
+        File picture = new File(map.getCacheDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Marker pictured = render.placed(item(Uri.fromFile(picture).toString()));
+        for (int i = 0; i < 20 && field(pictured, "icon") == null; i++) {
+            TestWorld.settle();
+        }
+        assertFalse(((Bitmap) field(field(pictured, "icon"), "bitmap")).sameAs(cover));
+        assertTrue(render.icon(item(null)).sameAs(cover));
     }
 
     @Test
