@@ -22,7 +22,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -99,15 +101,15 @@ public class DatabaseProvider implements IDatabaseProvider {
                     try {
                         EventChatMessage message = dataSnapshot.getValue(EventChatMessage.class);
 
-                        // A message with empty text is left out, but the callback still fires with
-                        // the unchanged list. If the text is null it throws into the catch, so
-                        // that child gets no callback at all.
-                        if(message != null && !message.getText().isEmpty()) {
+                        // A message with null or empty text is left out, but the callback still
+                        // fires with the unchanged list.
+                        if(message != null && message.getText() != null && !message.getText().isEmpty()) {
                             res.add(message);
                         }
 
                         callBack.onGetMessages(res);
                     } catch (Exception ex) {
+                        Log.d("TAG_SNAP", "onChildAdded: " + ex.getMessage());
                     }
                 }
             }
@@ -324,8 +326,8 @@ public class DatabaseProvider implements IDatabaseProvider {
 
                             @Override
                             public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-                                // b is the commit flag. When the commit fails, neither the counter
-                                // write nor any callback happens.
+                                // b is the commit flag. When the commit fails, the counter is not
+                                // written and the caller gets the error.
                                 if (b) {
                                     // The new count is the passed-in affiliate's currentReporters
                                     // plus one. It is not read back from the database.
@@ -335,6 +337,8 @@ public class DatabaseProvider implements IDatabaseProvider {
                                             .child("currentReporters")
                                             .setValue(affiliate.getCurrentReporters() + 1L);
                                     callback.onRegistrationReporterSuccess();
+                                } else {
+                                    callback.onRegistrationReporterError("Some registration problem");
                                 }
                             }
                         });
@@ -485,7 +489,7 @@ public class DatabaseProvider implements IDatabaseProvider {
     }
 
     /**
-     * Each key entering the radius gets its own persistent listener through getEventByKey. An exit
+     * Each key entering the radius gets a persistent listener through getEventByKey. An exit
      * reports the removal but does not detach that listener, so later changes to the event can
      * still call back.
      */
@@ -576,11 +580,15 @@ public class DatabaseProvider implements IDatabaseProvider {
         });
     }
 
+    /** The live listener on each event key, replaced when the key is looked up again. */
+    private final Map<String, ValueEventListener> eventListeners = new HashMap<>();
+
     /**
-     * Keeps a live listener on events/<key>. Only active events with a name are reported: public
-     * ones always, private ones when the affiliate matches or the key is in the user's
-     * privateEvents. A private event that meets both rules is reported twice. An inactive event
-     * gives onEventRemoved, and a deleted node gives nothing.
+     * Keeps one live listener on events/<key>, in place of the one an earlier lookup of the key
+     * attached, so a key entering the radius again or a rerun query adds no second. Only active
+     * events with a name are reported: public ones always, private ones when the affiliate matches
+     * or the key is in the user's privateEvents, once even when both hold. An inactive event gives
+     * onEventRemoved, and a deleted node gives nothing.
      */
     private void getEventByKey(String key, String affiliateId, CurrentUser user, IMapsRepositoryCallBack callBack) {
         DatabaseReference dbRef = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase()
@@ -589,7 +597,7 @@ public class DatabaseProvider implements IDatabaseProvider {
 
         dbRef.keepSynced(true);
 
-        dbRef.addValueEventListener(new ValueEventListener() {
+        ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -605,9 +613,7 @@ public class DatabaseProvider implements IDatabaseProvider {
                             if (!affiliateId.isEmpty() && (evt.getAffiliateId() != null && evt.getAffiliateId().matches(affiliateId))) {
                                 evt.setId(key);
                                 callBack.onGetActiveEventSuccess(evt);
-                            }
-
-                            if (user != null && user.getPrivateEvents() != null && user.getPrivateEvents().keySet().contains(key)) {
+                            } else if (user != null && user.getPrivateEvents() != null && user.getPrivateEvents().keySet().contains(key)) {
                                 evt.setId(key);
                                 callBack.onGetActiveEventSuccess(evt);
                             }
@@ -623,7 +629,12 @@ public class DatabaseProvider implements IDatabaseProvider {
                 callBack.onGetActiveEventsError(error.getMessage());
                 Log.d("TAG_SNAP", "onCancelled: " + error.getMessage());
             }
-        });
+        };
+        ValueEventListener earlier = eventListeners.put(key, listener);
+        if (earlier != null) {
+            dbRef.removeEventListener(earlier);
+        }
+        dbRef.addValueEventListener(listener);
     }
     
     /**

@@ -83,12 +83,17 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             holder.eventCover.setImageResource(R.mipmap.default_event_cover);
         }
 
+        // Both texts are cleared when missing, so a recycled row doesn't keep a previous event's.
         if (event.getName() != null) {
             holder.eventTitle.setText(event.getName());
+        } else {
+            holder.eventTitle.setText("");
         }
 
         if (event.getLocation() != null && event.getLocation().getFullName() != null) {
             holder.eventDescription.setText(event.getLocation().getFullName());
+        } else {
+            holder.eventDescription.setText("");
         }
 
         //check if any not viewed messages

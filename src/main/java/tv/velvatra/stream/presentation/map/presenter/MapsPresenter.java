@@ -277,8 +277,9 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
 
     @Override
     public void onUploadError(String error) {
-        // Upload errors are only logged, and the view's progress display is left as it is.
+        // The view hides its progress display and tells the user that the upload failed.
         Log.d("TAG_SNAP", "onUploadError: " + error);
+        getViewState().showUploadError();
     }
 
     @Override

@@ -322,6 +322,25 @@ public class IMapsView$$State extends MvpViewState<IMapsView> implements tv.velv
     }
 
     @Override
+    public void showUploadError()
+    {
+        ShowUploadErrorCommand showUploadErrorCommand = new ShowUploadErrorCommand();
+        mViewCommands.beforeApply(showUploadErrorCommand);
+
+        if (mViews == null || mViews.isEmpty())
+        {
+            return;
+        }
+
+        for(tv.velvatra.stream.presentation.map.view.IMapsView view : mViews)
+        {
+            view.showUploadError();
+        }
+
+        mViewCommands.afterApply(showUploadErrorCommand);
+    }
+
+    @Override
     public void startAffiliateLogin()
     {
         StartAffiliateLoginCommand startAffiliateLoginCommand = new StartAffiliateLoginCommand();
@@ -782,6 +801,20 @@ public class IMapsView$$State extends MvpViewState<IMapsView> implements tv.velv
         public void apply(tv.velvatra.stream.presentation.map.view.IMapsView mvpView)
         {
             mvpView.hideUploadProgress();
+        }
+    }
+
+    public class ShowUploadErrorCommand extends ViewCommand<tv.velvatra.stream.presentation.map.view.IMapsView>
+    {
+        ShowUploadErrorCommand()
+        {
+            super("showUploadError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(tv.velvatra.stream.presentation.map.view.IMapsView mvpView)
+        {
+            mvpView.showUploadError();
         }
     }
 

@@ -48,6 +48,8 @@ public interface IMapsView extends MvpView {
 
     void hideUploadProgress();
 
+    void showUploadError();
+
     void startAffiliateLogin();
 
     void setReporter(CurrentUser user);

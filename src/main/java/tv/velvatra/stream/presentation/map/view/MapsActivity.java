@@ -132,6 +132,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
      * once instead of closing chat or the creator.
      */
     private boolean keyboardWasOpen = false;
+    private boolean keyboardListenerAdded = false;
     /**
      * Written only by moveCameraToCurrentEvent. It is true when the user stands inside the event
      * radius.
@@ -596,8 +597,9 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
 
     @Override
     public boolean onClusterItemClick(EventMarker eventMarker) {
-        // Marker taps are ignored while a chat is open.
-        if (mBottomSheetLayout.getId() == R.id.bottomSheetChat) {
+        // Marker taps are ignored while a chat is open, and so is the draft event's marker of the
+        // event creator, which is not in the list.
+        if (mBottomSheetLayout.getId() == R.id.bottomSheetChat || !events.contains(eventMarker.getEvent())) {
             return true;
         }
         removeBadge(events.indexOf(eventMarker.getEvent()));
@@ -837,7 +839,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
             @SuppressLint("MissingPermission")
             @Override
             public void onComplete(@NonNull Task<Location> task) {
-                if (task.getResult() == null) {
+                if (!task.isSuccessful() || task.getResult() == null) {
                     mFusedLocationClient.requestLocationUpdates(getLocationRequest(LocationRequest.PRIORITY_HIGH_ACCURACY), mLocationCallback, null);
 
                 }
@@ -1190,6 +1192,14 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
         }
     }
 
+    @Override
+    public void showUploadError() {
+        if (!isUploadCanceling) {
+            hideUploadProgress();
+            getTopSnackbar(getString(R.string.upload_failed)).show();
+        }
+    }
+
     /**
      * finishAffinity closes this task's activities, so back cannot return to the map.
      */
@@ -1220,6 +1230,11 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
      * 300, so the keyboard counts as visible.
      */
     private void isKeyboardVisible() {
+        // Added once: it reads the current sheet, and all sheets share the window's observer.
+        if (keyboardListenerAdded) {
+            return;
+        }
+        keyboardListenerAdded = true;
         mBottomSheetLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -39,6 +47,9 @@ import tv.velvatra.lib.UploadVideoActivity;
 import tv.velvatra.lib.services.UploadingService;
 import tv.velvatra.lib.util.FirebaseUtil;
 import tv.velvatra.stream.R;
+import tv.velvatra.stream.business.databaseTypes.Event;
+import tv.velvatra.stream.repository.map.IMapsRepositoryCallBack;
+import tv.velvatra.stream.repository.providers.DatabaseProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -239,11 +250,23 @@ public class MapsActivityTest {
         throw new AssertionError(name + " not stored");
     }
 
+    private GoogleMap map() {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        TestWorld.settle();
+        return map[0];
+    }
+
     @Test
     public void createdEventsAreStoredUnderTheInitAffiliateAndTheirChatOpens() {
         launch();
         click(R.id.addEventBtn);
         TestWorld.settle();
+        // a tap on the draft event's marker leaves the creator open
+        GoogleMap map = map();
+        assertTrue(map.clickMarker(map.getMarkers().get(0)));
+        TestWorld.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.createEventBtn).getVisibility());
         click(R.id.createEventBtn);
         assertEquals(activity.getString(R.string.event_name_required), snackbar());
         activity.onBackPressed();
@@ -291,6 +314,45 @@ public class MapsActivityTest {
     }
 
     @Test
+    public void aGlobalEventWithoutAPlaceShowsNoPlaceInItsRow() {
+        launch();
+        RecyclerView list = activity.findViewById(R.id.eventList);
+        Map<String, Object> event = new HashMap<>();
+        event.put("name", "Nationwide drill");
+        event.put("affiliateId", "aff-local");
+        event.put("isActive", true);
+        event.put("isGlobal", true);
+        TestWorld.db().child("events/evt-drill").setValue(event);
+        TestWorld.db().child("affiliates/aff-local/globalEvents/evt-drill").setValue(true);
+        TestWorld.settle();
+        // the top row showed another event before
+        assertEquals("Nationwide drill||", text(list.getChildAt(0)));
+    }
+
+    @Test
+    public void aRerunEventQueryReportsEachChangeOnce() {
+        launch();
+        final List<String> reported = new ArrayList<>();
+        IMapsRepositoryCallBack callBack = (IMapsRepositoryCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IMapsRepositoryCallBack.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onGetActiveEventSuccess")) {
+                        reported.add(((Event) args[0]).getName());
+                    }
+                    return null;
+                });
+        // as the map does on each resume
+        DatabaseProvider provider = new DatabaseProvider(TestWorld.app());
+        for (int i = 0; i < 2; i++) {
+            provider.getGeofireActiveEvents(null, new LatLng(TestWorld.LAT, TestWorld.LNG), "aff-local", callBack);
+            TestWorld.settle();
+        }
+        reported.clear();
+        TestWorld.db().child("events/evt-market-fire/name").setValue("Market fire out");
+        TestWorld.settle();
+        assertEquals(Collections.singletonList("Market fire out"), reported);
+    }
+
+    @Test
     public void uploadShowsProgressInAndOutsideTheChatThenAddsTheBroadcast() throws IOException {
         launch();
         open("Market fire");
@@ -305,6 +367,19 @@ public class MapsActivityTest {
         assertEquals(1, broadcasts.size());
         String id = (String) broadcasts.keySet().iterator().next();
         assertEquals("evt-market-fire", TestWorld.read("broadcasts/" + id + "/eventId"));
+    }
+
+    @Test
+    public void anUploadThatFailsHidesTheProgressAndSaysSo() throws IOException {
+        launch();
+        open("Market fire");
+        File video = video();
+        upload(video);
+        // the picked video is gone before the copy starts
+        assertTrue(video.delete());
+        TestWorld.settle();
+        assertTrue(!uploading());
+        assertEquals(activity.getString(R.string.upload_failed), snackbar());
     }
 
     @Test
