@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spannable;
+import android.text.format.DateUtils;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -131,7 +132,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     long diffDays = Math.abs(diff / TimeUnit.DAYS.toMillis(1));
     String when = "";
 
-    if(diffDays == 0){
+    // Under a day old but from an earlier calendar day, e.g. yesterday evening seen this morning,
+    // counts as a day ago.
+    if(diffDays == 0 && (diff < 60000 || DateUtils.isToday(timestamp))){
 
       // Anything under 60000 ms (one minute) shows "Now". Otherwise the local time is shown, e.g.
       // "Today at 3:05 PM".
@@ -144,8 +147,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         when = "Today at " + sdf.format(date);
       }
     }
-    else if( diffDays < 3 && diffDays > 1 ){
+    else if( diffDays < 3 ){
       when = "A day ago";
+    }
+    else if( diffDays < 7 ){
+      when = "Few days ago";
     }
     else if (diffDays == 7){
       when = "A week ago";
@@ -153,10 +159,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     else if( diffDays > 7 && diffDays < 14){
       when = "More than a week ago";
     }
-    else if (diffDays > 14 && diffDays < 30){
+    else if (diffDays >= 14 && diffDays < 30){
       when = "Few weeks ago";
     }
-    else if(diffDays > 30){
+    else if(diffDays >= 30){
       when = "Few months  ago";
     }
 

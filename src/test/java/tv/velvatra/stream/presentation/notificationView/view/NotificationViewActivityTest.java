@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import tv.velvatra.TestWorld;
 import tv.velvatra.lib.SupportForPaymentActivity;
@@ -94,6 +95,28 @@ public class NotificationViewActivityTest {
         tap(0);
         assertEquals(false, TestWorld.read("reporters/" + uid + "/notifications/n2/unread"));
         assertEquals("Beach rescue", chatEventName());
+    }
+
+    @Test
+    public void eachRowSaysHowOldItIs() {
+        notify("n1", "Fire update", "invite", "evt-market-fire", false);
+        notify("n2", "Rescue update", "invite", "evt-beach-rescue", false);
+        String notifications = "reporters/" + uid + "/notifications/";
+        TestWorld.db().child(notifications + "n1/timestamp").setValue(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(25));
+        TestWorld.db().child(notifications + "n2/timestamp").setValue(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4));
+        TestWorld.settle();
+        map.findViewById(R.id.notificationViewIcon).performClick();
+        NotificationViewActivity screen = Robolectric.buildActivity(NotificationViewActivity.class,
+                shadowOf(map).getNextStartedActivityForResult().intent).setup().get();
+        TestWorld.settle();
+        RecyclerView list = screen.findViewById(R.id.notificationList);
+        assertEquals("Few days ago", date(list, 0));
+        assertEquals("A day ago", date(list, 1));
+    }
+
+    private static String date(RecyclerView list, int row) {
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        return ((TextView) item.findViewById(R.id.notificationDate)).getText().toString();
     }
 
     private static void assertRow(RecyclerView list, int row, String title, int background) {
