@@ -322,4 +322,11 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
 
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A dialog still open would leak its window with this activity.
+        hideDialog();
+        super.onDestroy();
+    }
 }
