@@ -530,8 +530,8 @@ public class DatabaseProvider implements IDatabaseProvider {
      * Applies the visibility rules to one event and redelivers it on every change. An event is
      * shown only when it is active and has a name. A public event always goes to the callback. A
      * private event goes to the callback when its affiliateId matches the given non-empty id (as a
-     * regular expression) or when the key is in the reporter's privateEvents. If both hold, it is
-     * delivered twice. A key asked for again replaces its earlier listener.
+     * regular expression) or when the key is in the reporter's privateEvents, once even when both
+     * hold. A key asked for again replaces its earlier listener.
      */
     private void getEventByKey(final String key, final String affiliateId, final CurrentUser currentReporter, final IMapsInteractorCallback callBack) {
         DatabaseReference ref = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(key);
@@ -552,8 +552,7 @@ public class DatabaseProvider implements IDatabaseProvider {
                             if (!affiliateId.isEmpty() && mActiveEvent.getAffiliateId() != null && mActiveEvent.getAffiliateId().matches(affiliateId)) {
                                 mActiveEvent.setId(key);
                                 callBack.onGetActiveEventSuccess(mActiveEvent);
-                            }
-                            if (currentReporter != null && currentReporter.getPrivateEvents() != null && currentReporter.getPrivateEvents().keySet().contains(key)) {
+                            } else if (currentReporter != null && currentReporter.getPrivateEvents() != null && currentReporter.getPrivateEvents().keySet().contains(key)) {
                                 mActiveEvent.setId(key);
                                 callBack.onGetActiveEventSuccess(mActiveEvent);
                             }
