@@ -536,9 +536,6 @@ public class DatabaseProvider implements IDatabaseProvider {
     private void getEventByKey(final String key, final String affiliateId, final CurrentUser currentReporter, final IMapsInteractorCallback callBack) {
         DatabaseReference ref = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(key);
         ref.keepSynced(true);
-        if (eventListeners.containsKey(key)) {
-            ref.removeEventListener(eventListeners.get(key));
-        }
         ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -569,7 +566,10 @@ public class DatabaseProvider implements IDatabaseProvider {
                 Log.d("TAG_SNAP", "onCancelled: " + databaseError.getMessage());
             }
         };
-        eventListeners.put(key, listener);
+        ValueEventListener earlier = eventListeners.put(key, listener);
+        if (earlier != null) {
+            ref.removeEventListener(earlier);
+        }
         ref.addValueEventListener(listener);
     }
 

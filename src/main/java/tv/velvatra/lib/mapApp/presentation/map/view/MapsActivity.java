@@ -124,8 +124,8 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
     private RelativeLayout mBottomSheetLayout;
     //true while the soft keyboard is shown. Value is changed in isKeyboardVisible() method.
     private boolean isKeyboardVisible = false;
-    //the layout listener isKeyboardVisible() added last, removed before it adds the next
-    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+    //true once isKeyboardVisible() has added its layout listener
+    private boolean keyboardListenerAdded = false;
     //check value after keyboard opened to close keyboard only and don't hide bottom sheet
     private boolean keyboardWasOpen = false;
     //can user start video broadcasting, updated when the camera moves to the current event
@@ -1196,13 +1196,14 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
     /**
      * Adds a layout listener that marks the keyboard as shown when the hidden part of the window
      * exceeds 15% of the root height. For example, a 2000 px root with a visible bottom of 1400
-     * gives a 600 px difference, above 300, so the keyboard counts as shown. The listener added
-     * before is removed first.
+     * gives a 600 px difference, above 300, so the keyboard counts as shown. The listener is added
+     * once: it reads the current sheet, and all sheets share the window's observer.
      */
     private void isKeyboardVisible() {
-        if (keyboardListener != null)
-            mBottomSheetLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
-        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (keyboardListenerAdded)
+            return;
+        keyboardListenerAdded = true;
+        mBottomSheetLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -1217,8 +1218,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
                     isKeyboardVisible = false;
                 }
             }
-        };
-        mBottomSheetLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+        });
     }
 
     /**

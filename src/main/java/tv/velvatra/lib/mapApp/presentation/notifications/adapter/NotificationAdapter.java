@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.format.DateUtils;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -176,7 +177,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // gives 1.
         int days = Math.round(Math.abs(diff/ TimeUnit.DAYS.toMillis(1)));
 
-        if (days == 0)
+        // Under a day old but from an earlier calendar day counts as a day ago.
+        if (days == 0 && (diff < TimeUnit.MINUTES.toMillis(1) || DateUtils.isToday(timestamp)))
         {
             // This difference is signed, so a timestamp up to a day in the future also gives
             // "Now".
@@ -185,14 +187,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 return "Now";
             else
             {
-                // days == 0 means within the last 24 hours, not the same calendar day, so "Today
-                // at" can show a clock time from yesterday.
                 SimpleDateFormat format = new SimpleDateFormat("h:mm a", Locale.getDefault());
                 return "Today at " + format.format(new Date(timestamp));
             }
         }
 
-        if (days < 3 && days >= 1)
+        if (days < 3)
             return "A day ago";
 
         if (days < 7)
