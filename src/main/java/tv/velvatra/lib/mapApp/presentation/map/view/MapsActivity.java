@@ -122,9 +122,9 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
     // {R.id.bottomSheetChat} - chat bottom sheet,
     // {R.id.bottomSheetCreateEvent} - creating the new event bottom sheet
     private RelativeLayout mBottomSheetLayout;
-    //true while the soft keyboard is shown. Value is changed in isKeyboardVisible() method.
+    //true while the soft keyboard is shown. Set by the listener from addKeyboardListener().
     private boolean isKeyboardVisible = false;
-    //true once isKeyboardVisible() has added its layout listener
+    //true once addKeyboardListener() has added its layout listener
     private boolean keyboardListenerAdded = false;
     //check value after keyboard opened to close keyboard only and don't hide bottom sheet
     private boolean keyboardWasOpen = false;
@@ -331,9 +331,9 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
         //Custom map style - go to the resource
         try {
             boolean success = mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.becomeadinosaur));
-            if (!success) Log.e("TAG_SNAP", "Style parsing failed.");
+            if (!success) Log.e(TAG, "Style parsing failed.");
         } catch (Resources.NotFoundException e) {
-            Log.e("TAG_SNAP", "Can't find style. Error: ", e);
+            Log.e(TAG, "Can't find style. Error: ", e);
         }
 
         // Permission is requested only when neither fine nor coarse location is granted. Before
@@ -585,7 +585,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
         try {
             mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
         } catch (Exception e) {
-            Log.e("TAG_SNAP", "onClusterClick: " + e.getMessage());
+            Log.e(TAG, "onClusterClick: " + e.getMessage());
         }
 
         return true;
@@ -624,7 +624,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
             insideChatInit(mBottomSheetLayout, position);
             moveCameraToCurrentEvent(event);
         } catch (Exception e) {
-            Log.e("TAG_SNAP", "showChat: " + e);
+            Log.e(TAG, "showChat: " + e);
         }
     }
 
@@ -864,10 +864,10 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
                         // A failed task or a null last location means no cached fix, so live
-                        // high-accuracy updates (priority 100) are requested. startLocationCallback
-                        // stops them after the first result.
+                        // high-accuracy updates are requested. startLocationCallback stops them
+                        // after the first result.
                         if (!task.isSuccessful() || task.getResult() == null) {
-                            mFusedLocationClient.requestLocationUpdates(getLocationRequest(100), mLocationCallback, null);
+                            mFusedLocationClient.requestLocationUpdates(getLocationRequest(LocationRequest.PRIORITY_HIGH_ACCURACY), mLocationCallback, null);
                         }
                     }
                 })
@@ -883,9 +883,9 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
      * Each call replaces mLocationRequest. Updates come every 2000 ms, and never faster than every
      * 1000 ms.
      */
-    private LocationRequest getLocationRequest(int accuracy) {
+    private LocationRequest getLocationRequest(int priority) {
         mLocationRequest = new LocationRequest();
-        mLocationRequest.setPriority(accuracy);
+        mLocationRequest.setPriority(priority);
         mLocationRequest.setInterval(2000);
         mLocationRequest.setFastestInterval(1000);
 
@@ -893,13 +893,13 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
     }
 
     /**
-     * Checks the settings for high accuracy (100) and balanced power (102). setAlwaysShow keeps
+     * Checks the settings for high accuracy and balanced power. setAlwaysShow keeps
      * the system dialog from offering a "never" choice.
      */
     private void startGpsService() {
         final LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .addLocationRequest(getLocationRequest(100))
-                .addLocationRequest(getLocationRequest(102));
+                .addLocationRequest(getLocationRequest(LocationRequest.PRIORITY_HIGH_ACCURACY))
+                .addLocationRequest(getLocationRequest(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY));
 
         builder.setAlwaysShow(true);
 
@@ -954,12 +954,12 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
     }
 
     private void moveCameraToCurrentEvent(Event event) {
-        LatLng exactlyLocation = new LatLng(event.getLocation().getLat(), event.getLocation().getLng());
+        LatLng eventLatLng = new LatLng(event.getLocation().getLat(), event.getLocation().getLng());
 
         // The event radius is drawn as a red circle. The reference is kept so it can be removed
         // when the sheet closes.
         circle = mMap.addCircle(new CircleOptions()
-                .center(exactlyLocation)
+                .center(eventLatLng)
                 .radius(event.getRadius())
                 .strokeWidth(2f)
                 .strokeColor(Color.RED)
@@ -969,21 +969,21 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
         // frames a box reaching the user's distance in all four headings. For example, a user 5 km
         // from an event with a 1 km radius gets a box of about ±5 km around the event, 260 px
         // padding, and no broadcasting.
-        double measuredDistance = SphericalUtil.computeDistanceBetween(exactlyLocation, myCoordinate);
+        double measuredDistance = SphericalUtil.computeDistanceBetween(eventLatLng, myCoordinate);
         if (measuredDistance > event.getRadius()) {
             isCanStartBroadcast = false;
             LatLngBounds.Builder builder = LatLngBounds.builder();
-            builder.include(SphericalUtil.computeOffset(exactlyLocation, measuredDistance, 0));
-            builder.include(SphericalUtil.computeOffset(exactlyLocation, measuredDistance, 90));
-            builder.include(SphericalUtil.computeOffset(exactlyLocation, measuredDistance, 180));
-            builder.include(SphericalUtil.computeOffset(exactlyLocation, measuredDistance, 270));
+            builder.include(SphericalUtil.computeOffset(eventLatLng, measuredDistance, 0));
+            builder.include(SphericalUtil.computeOffset(eventLatLng, measuredDistance, 90));
+            builder.include(SphericalUtil.computeOffset(eventLatLng, measuredDistance, 180));
+            builder.include(SphericalUtil.computeOffset(eventLatLng, measuredDistance, 270));
 
             final LatLngBounds bounds = builder.build();
             mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 260));
         } else {
             isCanStartBroadcast = true;
             // Inside the radius broadcasting is allowed and the camera zooms in on the event.
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(exactlyLocation, 10.5f));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(eventLatLng, 10.5f));
         }
     }
 
@@ -1065,7 +1065,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
             lookingEventsProgress = mBottomSheetLayout.findViewById(R.id.lookingEventsProgress);
         }
 
-        isKeyboardVisible();
+        addKeyboardListener();
 
         mBottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
@@ -1164,7 +1164,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
         }
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.colorBlueTrans, null));
-        TextView textView = (TextView) sbView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+        TextView textView = sbView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(16);
         textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorWhite, null));
@@ -1199,7 +1199,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
      * gives a 600 px difference, above 300, so the keyboard counts as shown. The listener is added
      * once: it reads the current sheet, and all sheets share the window's observer.
      */
-    private void isKeyboardVisible() {
+    private void addKeyboardListener() {
         if (keyboardListenerAdded)
             return;
         keyboardListenerAdded = true;
