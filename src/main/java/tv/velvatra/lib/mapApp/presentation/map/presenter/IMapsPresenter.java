@@ -29,13 +29,13 @@ public interface IMapsPresenter {
 
     String getAffiliateColorScheme();
 
-    void getChatMessages(String eventId, String chatId);
+    void getChatMessages(String eventId, String reporterId);
 
     void onEventClicked(int adapterPosition);
 
     void closeChat();
 
-    void sendMessage(String eventId, String text, ChatUser user);
+    void sendMessage(String message, String eventId, ChatUser sender);
 
     void startBroadcastingClicked();
 
@@ -57,9 +57,9 @@ public interface IMapsPresenter {
 
     void closeEventCreator();
 
-    void setNewEventPublicPrivate(int playerType);
+    void setNewEventPublicPrivate(int btnId);
 
-    void createEvent(LatLng point, CurrentUser user, String title, boolean aSwitch, String s);
+    void createEvent(LatLng location, CurrentUser reporter, String affiliateId, boolean isPrivate, String eventName);
 
     void registerUploadingCallback();
 

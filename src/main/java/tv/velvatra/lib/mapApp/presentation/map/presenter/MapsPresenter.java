@@ -43,7 +43,7 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
 
 
     private Random mRandom;
-    private double STAT = 30;
+    private double randomOffsetMeters = 30;
 
     public MapsPresenter() {
         // Injection runs first, so interactor is set before any other method can use it.
@@ -184,13 +184,13 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
     }
 
     @Override
-    public void setNewEventPublicPrivate(int playerType) {
-        getViewState().setNewEventPublicPrivate(playerType);
+    public void setNewEventPublicPrivate(int btnId) {
+        getViewState().setNewEventPublicPrivate(btnId);
     }
 
     @Override
-    public void createEvent(LatLng latLng, CurrentUser reporter, String eventName, boolean isPublic, String desc) {
-        interactor.createEvent(latLng, reporter, eventName, isPublic, desc, this);
+    public void createEvent(LatLng location, CurrentUser reporter, String affiliateId, boolean isPrivate, String eventName) {
+        interactor.createEvent(location, reporter, affiliateId, isPrivate, eventName, this);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
         // location is passed to the view unchanged.
         int randomAngle = mRandom.nextInt(360);
         if (event != null && event.getLocation() != null) {
-            LatLng randomPosition = SphericalUtil.computeOffset(new LatLng(event.getLocation().getLat(), event.getLocation().getLng()), STAT, randomAngle);
+            LatLng randomPosition = SphericalUtil.computeOffset(new LatLng(event.getLocation().getLat(), event.getLocation().getLng()), randomOffsetMeters, randomAngle);
             event.getLocation().setLat(randomPosition.latitude);
             event.getLocation().setLng(randomPosition.longitude);
         }

@@ -108,10 +108,10 @@ public class IMapsView$$State extends MvpViewState<IMapsView> implements IMapsVi
     }
 
     @Override
-    public void showChatMessages(ArrayList<EventChatMessage> event) {
+    public void showChatMessages(ArrayList<EventChatMessage> messages) {
         // The list is held by reference, not copied. Messages added to or removed from it before a
         // view attaches change what the replayed command shows.
-        ShowChatMessagesCommand showChatMessagesCommand = new ShowChatMessagesCommand(event);
+        ShowChatMessagesCommand showChatMessagesCommand = new ShowChatMessagesCommand(messages);
         mViewCommands.beforeApply(showChatMessagesCommand);
 
         if (mViews == null || mViews.isEmpty()) {
@@ -119,7 +119,7 @@ public class IMapsView$$State extends MvpViewState<IMapsView> implements IMapsVi
         }
 
         for (IMapsView view : mViews) {
-            view.showChatMessages(event);
+            view.showChatMessages(messages);
         }
 
         mViewCommands.afterApply(showChatMessagesCommand);

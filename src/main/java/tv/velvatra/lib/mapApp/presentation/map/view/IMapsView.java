@@ -31,7 +31,7 @@ public interface IMapsView extends MvpView {
     void showGenericDialog(String titleMsg, String bodyMsg, String positiveBtnMsg, String negativeBtnMsg, View.OnClickListener positiveBtnCallback, View.OnClickListener negativeBtnCallback);
 
     void closeChat();
-    void showChatMessages(ArrayList<EventChatMessage> event);
+    void showChatMessages(ArrayList<EventChatMessage> messages);
 
     void showCameraAction();
 
@@ -50,7 +50,7 @@ public interface IMapsView extends MvpView {
     /**
      * The int is forwarded unchanged to the view. No range is checked here or in the view state.
      */
-    void setNewEventPublicPrivate(int type);
+    void setNewEventPublicPrivate(int btnId);
     void createBlueDot(LatLng latLng);
 
     void cancelingUpload();
