@@ -83,7 +83,7 @@ public class DatabaseProvider implements IDatabaseProvider {
     private final Map<String, ValueEventListener> eventListeners = new HashMap<>();
 
     @Override
-    public void getChatMessages(final IMapsInteractorCallback callBack, String eventId, String chatId) {
+    public void getChatMessages(final IMapsInteractorCallback callBack, String eventId, String reporterId) {
         // One list lives for the life of the listener. Each added child appends to it, and the
         // whole growing list, always the same instance, is passed again to onGetMessages. The
         // previous thread's listener is removed first, so only this thread feeds the chat.
@@ -91,7 +91,7 @@ public class DatabaseProvider implements IDatabaseProvider {
         if (chatRef != null) {
             chatRef.removeEventListener(chatListener);
         }
-        chatRef = FirebaseUtil.getInstance(this.mContext).GetFirebaseDatabase().child(EVENTS).child(eventId).child(MESSAGES).child(chatId);
+        chatRef = FirebaseUtil.getInstance(this.mContext).GetFirebaseDatabase().child(EVENTS).child(eventId).child(MESSAGES).child(reporterId);
         chatListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
@@ -126,8 +126,8 @@ public class DatabaseProvider implements IDatabaseProvider {
     }
 
     @Override
-    public void addChatMessage(String eventId, String message, ChatUser currentChatUser) {
-        FirebaseUtil.getInstance(this.mContext).CreateChatMessage(message, eventId, currentChatUser);
+    public void addChatMessage(String message, String eventId, ChatUser sender) {
+        FirebaseUtil.getInstance(this.mContext).CreateChatMessage(eventId, message, sender);
     }
 
     /**
@@ -172,8 +172,8 @@ public class DatabaseProvider implements IDatabaseProvider {
      * Relays the SDK's upload events one to one onto the maps callback.
      */
     @Override
-    public void uploadVideoToEvent(String orientationPath, final IMapsInteractorCallback callBack) {
-        VelvatraSDK.UploadVideoFromDevice(this.mContext, orientationPath, new IUploadCallback() {
+    public void uploadVideoToEvent(String eventId, final IMapsInteractorCallback callBack) {
+        VelvatraSDK.UploadVideoFromDevice(this.mContext, eventId, new IUploadCallback() {
             @Override
             public void onUploadProgress(int progress) {
                 callBack.onUploadProgress(progress);
@@ -291,9 +291,9 @@ public class DatabaseProvider implements IDatabaseProvider {
                     }
 
                     @Override
-                    public void onComplete(DatabaseError databaseError, boolean b, final DataSnapshot dataSnapshot) {
+                    public void onComplete(DatabaseError databaseError, boolean committed, final DataSnapshot dataSnapshot) {
                         // A failed or aborted transaction reports a registration error.
-                        if (b) {
+                        if (committed) {
                             // The count comes from the Affiliate object passed in, not from the
                             // database at commit time. For example, a snapshot with
                             // currentReporters 3 writes 4.
@@ -347,8 +347,8 @@ public class DatabaseProvider implements IDatabaseProvider {
     }
 
     @Override
-    public void createEvent(LatLng eventLocation, CurrentUser currentReporter, String eventName, boolean isPrivate, String description, final IMapsInteractorCallback callback) {
-        VelvatraSDK.CreateEvent(mContext, null, isPrivate, description, new IEventCreatorCallback() {
+    public void createEvent(LatLng eventLocation, CurrentUser currentReporter, String affiliateId, boolean isPrivate, String eventName, final IMapsInteractorCallback callback) {
+        VelvatraSDK.CreateEvent(mContext, null, isPrivate, eventName, new IEventCreatorCallback() {
             @Override
             public void eventCreatedSuccess(String eventId) {
                 callback.onEventCreatedSuccess(eventId);

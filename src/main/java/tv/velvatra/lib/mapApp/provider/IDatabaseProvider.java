@@ -15,26 +15,19 @@ import tv.velvatra.lib.mapApp.interactors.settings.ISettingsInteractorCallback;
  * through callbacks, not return values.
  */
 public interface IDatabaseProvider {
-    void getChatMessages(IMapsInteractorCallback callBack, String eventId, String messageId);
+    void getChatMessages(IMapsInteractorCallback callBack, String eventId, String reporterId);
 
-    /**
-     * DatabaseProvider reads the first argument as the event id and the second as the message
-     * text, whatever these parameter names say.
-     */
-    void addChatMessage(String trim, String mEventKey, ChatUser currentChatUser);
+    void addChatMessage(String message, String eventId, ChatUser sender);
 
     void startSpeedTestIfNeeded();
 
-    void uploadVideoToEvent(String orientationPath, IMapsInteractorCallback callBack);
+    void uploadVideoToEvent(String eventId, IMapsInteractorCallback callBack);
 
     void cancelUpload();
 
-    void checkAffiliateCode(String str, IAffiliateLoginInteractorCallback callback);
+    void checkAffiliateCode(String signUpCode, IAffiliateLoginInteractorCallback callback);
 
-    /**
-     * The first argument is used as a reporter id, not an event id.
-     */
-    void getReporter(String eventId, IMapsInteractorCallback callBack);
+    void getReporter(String reporterId, IMapsInteractorCallback callBack);
 
     void registerReporterToAffiliate(Affiliate affiliate, IAffiliateLoginInteractorCallback callback);
 
@@ -42,7 +35,7 @@ public interface IDatabaseProvider {
 
     void createAnonymousUser();
 
-    void createEvent(LatLng eventLocation, CurrentUser currentReporter, String eventName, boolean eventIsPrivate, String eventDescription, IMapsInteractorCallback callBack);
+    void createEvent(LatLng eventLocation, CurrentUser currentReporter, String affiliateId, boolean isPrivate, String eventName, IMapsInteractorCallback callBack);
 
     void registerUploadingCallback(IMapsInteractorCallback callBack);
 

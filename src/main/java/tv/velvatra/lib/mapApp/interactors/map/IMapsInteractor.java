@@ -10,7 +10,7 @@ import tv.velvatra.lib.mapApp.interactors.databaseTypes.CurrentUser;
  * IMapsInteractorCallback they are given. The affiliate getters return synchronously.
  */
 public interface IMapsInteractor {
-    void getGeofireActiveEvents(CurrentUser currentUser, LatLng northeast, IMapsInteractorCallback callback);
+    void getGeofireActiveEvents(CurrentUser currentUser, LatLng location, IMapsInteractorCallback callback);
 
     void getGlobalEvents(CurrentUser currentUser, IMapsInteractorCallback callback);
 
@@ -26,23 +26,23 @@ public interface IMapsInteractor {
 
     void setLastLocation(LatLng latLng);
 
-    void uploadVideoToEvent(IMapsInteractorCallback presenter, String key);
+    void uploadVideoToEvent(IMapsInteractorCallback presenter, String eventKey);
 
     void cancelUpload();
 
     void getReporter(String uid, IMapsInteractorCallback presenter);
 
-    void getChatMessages(IMapsInteractorCallback presenter, String currentUserID, String eventKey);
+    void getChatMessages(IMapsInteractorCallback presenter, String eventId, String reporterId);
 
-    void addChatMessage(String currentUserID, String eventKey, ChatUser myUser);
+    void addChatMessage(String message, String eventId, ChatUser sender);
 
-    void createEvent(LatLng position, CurrentUser currentUser, String title, boolean isPublic, String description, IMapsInteractorCallback presenter);
+    void createEvent(LatLng location, CurrentUser reporter, String affiliateId, boolean isPrivate, String eventName, IMapsInteractorCallback presenter);
 
     void registerUploadingCallback(IMapsInteractorCallback mapsPresenter);
 
     void startSpeedTestIfNeeded();
 
-    void getLastKnownLocation(IMapsInteractorCallback presenter, String eventKey);
+    void getLastKnownLocation(IMapsInteractorCallback presenter, String reporterId);
 
     void getEventByKeyOnce(String eventKey, IMapsInteractorCallback callback);
 

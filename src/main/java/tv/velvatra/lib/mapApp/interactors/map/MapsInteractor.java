@@ -27,20 +27,20 @@ public class MapsInteractor implements IMapsInteractor {
     }
 
     @Override
-    public void getChatMessages(IMapsInteractorCallback presenter, String currentUserID, String eventKey) {
-        provider.getChatMessages(presenter, currentUserID, eventKey);
+    public void getChatMessages(IMapsInteractorCallback presenter, String eventId, String reporterId) {
+        provider.getChatMessages(presenter, eventId, reporterId);
     }
 
     @Override
-    public void addChatMessage(String currentUserID, String eventKey, ChatUser myUser) {
-        provider.addChatMessage(currentUserID, eventKey, myUser);
+    public void addChatMessage(String message, String eventId, ChatUser sender) {
+        provider.addChatMessage(message, eventId, sender);
     }
 
     @Override
-    public void getGeofireActiveEvents(CurrentUser currentUser, LatLng northeast, IMapsInteractorCallback callback) {
+    public void getGeofireActiveEvents(CurrentUser currentUser, LatLng location, IMapsInteractorCallback callback) {
         // Both event queries are scoped by getAffiliateId(), which is read again on every call
         // rather than cached.
-        provider.getGeofireActiveEvents(currentUser, northeast, getAffiliateId(), callback);
+        provider.getGeofireActiveEvents(currentUser, location, getAffiliateId(), callback);
     }
 
     @Override
@@ -88,15 +88,15 @@ public class MapsInteractor implements IMapsInteractor {
     }
 
     @Override
-    public void getLastKnownLocation(IMapsInteractorCallback presenter, String eventKey) {
+    public void getLastKnownLocation(IMapsInteractorCallback presenter, String reporterId) {
         prefsProvider.getLastKnownLocation(presenter);
     }
 
     @Override
-    public void uploadVideoToEvent(IMapsInteractorCallback presenter, String mEventKey) {
+    public void uploadVideoToEvent(IMapsInteractorCallback presenter, String eventKey) {
         // The provider takes the event key first and the callback second, the reverse of this
         // method.
-        provider.uploadVideoToEvent(mEventKey, presenter);
+        provider.uploadVideoToEvent(eventKey, presenter);
     }
 
     @Override
@@ -110,10 +110,8 @@ public class MapsInteractor implements IMapsInteractor {
     }
 
     @Override
-    public void createEvent(LatLng position, CurrentUser user, String title, boolean allowReporters, String key, IMapsInteractorCallback presenter) {
-        // Arguments are forwarded in the same positions. IMapsInteractor names the fourth and
-        // fifth isPublic and description.
-        provider.createEvent(position, user, title, allowReporters, key, presenter);
+    public void createEvent(LatLng location, CurrentUser reporter, String affiliateId, boolean isPrivate, String eventName, IMapsInteractorCallback presenter) {
+        provider.createEvent(location, reporter, affiliateId, isPrivate, eventName, presenter);
     }
 
     @Override
