@@ -67,23 +67,23 @@ public class AffiliatesLoginActivity extends MvpAppCompatActivity implements IAf
     }
 
     private void uiInit() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        affiliateLogo = (ImageView) findViewById(R.id.affiliateLogo);
-        checkAffiliateTokenImg = (ImageView) findViewById(R.id.checkAffiliateTokenImg);
-        affiliateName = (TextView) findViewById(R.id.affiliateName);
-        affiliateTokenTxt = (TextView) findViewById(R.id.affiliateTokenTxt);
-        letter1 = (EditText) findViewById(R.id.editTxt1);
+        progressBar = findViewById(R.id.progressBar);
+        affiliateLogo = findViewById(R.id.affiliateLogo);
+        checkAffiliateTokenImg = findViewById(R.id.checkAffiliateTokenImg);
+        affiliateName = findViewById(R.id.affiliateName);
+        affiliateTokenTxt = findViewById(R.id.affiliateTokenTxt);
+        letter1 = findViewById(R.id.editTxt1);
         letter1.requestFocus();
         // List order must match field order, because requestNextFocus moves to the element after
         // the matching one.
         editTexts.add(letter1);
-        letter2 = (EditText) findViewById(R.id.editTxt2);
+        letter2 = findViewById(R.id.editTxt2);
         editTexts.add(letter2);
-        letter3 = (EditText) findViewById(R.id.editTxt3);
+        letter3 = findViewById(R.id.editTxt3);
         editTexts.add(letter3);
-        letter4 = (EditText) findViewById(R.id.editTxt4);
+        letter4 = findViewById(R.id.editTxt4);
         editTexts.add(letter4);
-        letter5 = (EditText) findViewById(R.id.editTxt5);
+        letter5 = findViewById(R.id.editTxt5);
         editTexts.add(letter5);
         for (EditText editText : editTexts) {
             editText.setOnClickListener(this);

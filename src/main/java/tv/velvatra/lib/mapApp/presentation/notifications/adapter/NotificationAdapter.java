@@ -55,11 +55,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         {
             super(itemView);
             mListener = listener;
-            notificationImg = (ImageView) itemView.findViewById(R.id.notificationImg);
-            notificationTitleTxt = (TextView) itemView.findViewById(R.id.notificationTitleTxt);
-            notificationContentTxt = (TextView) itemView.findViewById(R.id.notificationContentTxt);
-            notificationDate = (TextView) itemView.findViewById(R.id.notificationDate);
-            itemContainer = (RelativeLayout) itemView.findViewById(R.id.itemContainer);
+            notificationImg = itemView.findViewById(R.id.notificationImg);
+            notificationTitleTxt = itemView.findViewById(R.id.notificationTitleTxt);
+            notificationContentTxt = itemView.findViewById(R.id.notificationContentTxt);
+            notificationDate = itemView.findViewById(R.id.notificationDate);
+            itemContainer = itemView.findViewById(R.id.itemContainer);
 
             itemView.setOnClickListener(this);
         }

@@ -48,7 +48,7 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        ImageView closeSettings = (ImageView) findViewById(R.id.closeSettings);
+        ImageView closeSettings = findViewById(R.id.closeSettings);
         closeSettings.setOnClickListener(this);
 
         // The profile requests go out here. Their answers reach this activity through the view
@@ -67,7 +67,7 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
     }
 
     private void initAccountBox() {
-        notificationsActionTxt = (TextView) findViewById(R.id.notificationsActionTxt);
+        notificationsActionTxt = findViewById(R.id.notificationsActionTxt);
         // The callback may come later. notificationsActionTxt is assigned first so the label
         // update has a target. Until it fires, isNotificationDisabled stays false.
         VelvatraSDK.GetNotificationsStatus(this, new INotificationCallback() {
@@ -83,34 +83,34 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
         });
         notificationsActionTxt.setOnClickListener(this);
 
-        TextView removeAccountTxt = (TextView) findViewById(R.id.removeAccountTxt);
+        TextView removeAccountTxt = findViewById(R.id.removeAccountTxt);
         removeAccountTxt.setOnClickListener(this);
 
-        logoutTxt = (TextView) findViewById(R.id.logoutTxt);
+        logoutTxt = findViewById(R.id.logoutTxt);
         logoutTxt.setOnClickListener(this);
     }
 
     private void initAboutBox() {
-        contactTxt = (TextView) findViewById(R.id.contactTxt);
+        contactTxt = findViewById(R.id.contactTxt);
         contactTxt.setOnClickListener(this);
 
-        termsTxt = (TextView) findViewById(R.id.termsTxt);
+        termsTxt = findViewById(R.id.termsTxt);
         termsTxt.setOnClickListener(this);
 
-        privacyTxt = (TextView) findViewById(R.id.privacyTxt);
+        privacyTxt = findViewById(R.id.privacyTxt);
         privacyTxt.setOnClickListener(this);
 
         // Saves the link colour before any click turns a link black, so onResume can put it back.
         oldColorTxt = contactTxt.getTextColors();
 
-        usedSoftTxt = (TextView) findViewById(R.id.usedSoftTxt);
+        usedSoftTxt = findViewById(R.id.usedSoftTxt);
         usedSoftTxt.setOnClickListener(this);
     }
 
     @Override
     public void setAvatarImg(String imgUrl) {
-        ImageView imageView = (ImageView) findViewById(R.id.backgroundProfileImg);
-        ImageView userAvatarImg = (ImageView) findViewById(R.id.userAvatarImg);
+        ImageView imageView = findViewById(R.id.backgroundProfileImg);
+        ImageView userAvatarImg = findViewById(R.id.userAvatarImg);
         // Twitter avatar URLs are rewritten to ask for a larger size.
         String newImageUrl = checkIfTwitterImg(imgUrl);
 
@@ -161,7 +161,7 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
 
     @Override
     public void setUserNameAndRole(String userName) {
-        TextView usernameAndRoleTxt = (TextView) findViewById(R.id.userNameTxt);
+        TextView usernameAndRoleTxt = findViewById(R.id.userNameTxt);
         // A null or empty name keeps the text the layout shows.
         if (userName != null && !userName.isEmpty()) {
             usernameAndRoleTxt.setText(userName);
@@ -244,7 +244,7 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
         if (dialogView != null) {
             alertDialog.setView(dialogView);
 
-            TextView title = (TextView) dialogView.findViewById(R.id.titleTxt);
+            TextView title = dialogView.findViewById(R.id.titleTxt);
 
             // A null text hides its widget. For a button, its callback is then never attached.
             if (titleMsq == null){
@@ -253,7 +253,7 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
                 title.setText(titleMsq);
             }
 
-            TextView bodyText = (TextView) dialogView.findViewById(R.id.bodyTxt);
+            TextView bodyText = dialogView.findViewById(R.id.bodyTxt);
 
             if (bodyMsg == null){
                 bodyText.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
                 bodyText.setText(bodyMsg);
             }
 
-            Button agreeBtn = (Button) dialogView.findViewById(R.id.agreeBtn);
+            Button agreeBtn = dialogView.findViewById(R.id.agreeBtn);
 
             if (positiveMsq == null){
                 agreeBtn.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
                 agreeBtn.setOnClickListener(positiveCallback);
             }
 
-            Button disagreeBtn = (Button) dialogView.findViewById(R.id.disagreeBtn);
+            Button disagreeBtn = dialogView.findViewById(R.id.disagreeBtn);
 
             if (negativeMsg == null){
                 disagreeBtn.setVisibility(View.GONE);
