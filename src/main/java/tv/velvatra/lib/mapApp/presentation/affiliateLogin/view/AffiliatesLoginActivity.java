@@ -230,7 +230,7 @@ public class AffiliatesLoginActivity extends MvpAppCompatActivity implements IAf
         if (affiliate.getId() != null) {
             affiliateId = affiliate.getId();
         }
-        affiliateTokenTxt.setText(String.valueOf("Code correct"));
+        affiliateTokenTxt.setText("Code correct");
         presenter.showLoginFragment();
     }
 
