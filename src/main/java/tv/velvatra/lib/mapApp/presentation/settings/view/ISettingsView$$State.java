@@ -48,10 +48,10 @@ public class ISettingsView$$State extends MvpViewState<ISettingsView> implements
   }
 
   @Override
-  public void showGenericDialog(String titleMsq, String bodyMsg, String positiveMsq,
+  public void showGenericDialog(String titleMsg, String bodyMsg, String positiveMsg,
       String negativeMsg, View.OnClickListener positiveCallback,
       View.OnClickListener negativeCallback) {
-    ShowGenericDialogCommand showGenericDialogCommand = new ShowGenericDialogCommand(titleMsq, bodyMsg, positiveMsq, negativeMsg, positiveCallback, negativeCallback);
+    ShowGenericDialogCommand showGenericDialogCommand = new ShowGenericDialogCommand(titleMsg, bodyMsg, positiveMsg, negativeMsg, positiveCallback, negativeCallback);
     mViewCommands.beforeApply(showGenericDialogCommand);
 
     if (mViews == null || mViews.isEmpty()) {
@@ -59,7 +59,7 @@ public class ISettingsView$$State extends MvpViewState<ISettingsView> implements
     }
 
     for (ISettingsView view : mViews) {
-      view.showGenericDialog(titleMsq, bodyMsg, positiveMsq, negativeMsg, positiveCallback, negativeCallback);
+      view.showGenericDialog(titleMsg, bodyMsg, positiveMsg, negativeMsg, positiveCallback, negativeCallback);
     }
 
     mViewCommands.afterApply(showGenericDialogCommand);
@@ -136,20 +136,20 @@ public class ISettingsView$$State extends MvpViewState<ISettingsView> implements
    * handlers.
    */
   public class ShowGenericDialogCommand extends ViewCommand<ISettingsView> {
-    public final String titleMsq;
+    public final String titleMsg;
     public final String bodyMsg;
-    public final String positiveMsq;
+    public final String positiveMsg;
     public final String negativeMsg;
     public final View.OnClickListener positiveCallback;
     public final View.OnClickListener negativeCallback;
 
-    ShowGenericDialogCommand(String titleMsq, String bodyMsg, String positiveMsq,
+    ShowGenericDialogCommand(String titleMsg, String bodyMsg, String positiveMsg,
                              String negativeMsg, View.OnClickListener positiveCallback,
                              View.OnClickListener negativeCallback) {
       super("showGenericDialog", OneExecutionStateStrategy.class);
-      this.titleMsq = titleMsq;
+      this.titleMsg = titleMsg;
       this.bodyMsg = bodyMsg;
-      this.positiveMsq = positiveMsq;
+      this.positiveMsg = positiveMsg;
       this.negativeMsg = negativeMsg;
       this.positiveCallback = positiveCallback;
       this.negativeCallback = negativeCallback;
@@ -157,7 +157,7 @@ public class ISettingsView$$State extends MvpViewState<ISettingsView> implements
 
     @Override
     public void apply(ISettingsView mvpView) {
-      mvpView.showGenericDialog(titleMsq, bodyMsg, positiveMsq, negativeMsg, positiveCallback, negativeCallback);
+      mvpView.showGenericDialog(titleMsg, bodyMsg, positiveMsg, negativeMsg, positiveCallback, negativeCallback);
     }
   }
 

@@ -17,7 +17,7 @@ public interface ISettingsView extends MvpView {
 
     void setUserNameAndRole(String userName);
 
-    void showGenericDialog(String titleMsq, String bodyMsg, String positiveMsq, String negativeMsg,
+    void showGenericDialog(String titleMsg, String bodyMsg, String positiveMsg, String negativeMsg,
                            View.OnClickListener positiveCallback,
                            View.OnClickListener negativeCallback);
 

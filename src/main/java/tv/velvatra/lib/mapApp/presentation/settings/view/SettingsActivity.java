@@ -227,7 +227,7 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
     }
 
     @Override
-    public void showGenericDialog(String titleMsq, String bodyMsg, String positiveMsq, String negativeMsg, View.OnClickListener positiveCallback, View.OnClickListener negativeCallback) {
+    public void showGenericDialog(String titleMsg, String bodyMsg, String positiveMsg, String negativeMsg, View.OnClickListener positiveCallback, View.OnClickListener negativeCallback) {
         // If the custom layout cannot be inflated, a plain dialog with title and message is shown
         // instead, and its buttons do not run the passed callbacks.
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -247,10 +247,10 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
             TextView title = dialogView.findViewById(R.id.titleTxt);
 
             // A null text hides its widget. For a button, its callback is then never attached.
-            if (titleMsq == null){
+            if (titleMsg == null){
                 title.setVisibility(View.GONE);
             }else{
-                title.setText(titleMsq);
+                title.setText(titleMsg);
             }
 
             TextView bodyText = dialogView.findViewById(R.id.bodyTxt);
@@ -264,10 +264,10 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
 
             Button agreeBtn = dialogView.findViewById(R.id.agreeBtn);
 
-            if (positiveMsq == null){
+            if (positiveMsg == null){
                 agreeBtn.setVisibility(View.GONE);
             }else{
-                agreeBtn.setText(positiveMsq);
+                agreeBtn.setText(positiveMsg);
                 agreeBtn.setOnClickListener(positiveCallback);
             }
 
@@ -285,7 +285,7 @@ public class SettingsActivity extends MvpAppCompatActivity implements ISettingsV
 
             alertDialog.show();
         }else {
-            alertDialog.setTitle(titleMsq);
+            alertDialog.setTitle(titleMsg);
 
             alertDialog.setMessage(bodyMsg);
 
