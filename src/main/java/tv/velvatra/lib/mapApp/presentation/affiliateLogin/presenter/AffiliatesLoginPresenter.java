@@ -33,8 +33,8 @@ public class AffiliatesLoginPresenter extends MvpPresenter<IAffiliatesLoginView>
     }
 
     @Override
-    public void setTextWatcher(EditText text) {
-        getViewState().setTextWatcher(text);
+    public void setTextWatcher(EditText editText) {
+        getViewState().setTextWatcher(editText);
     }
 
     @Override

@@ -9,7 +9,7 @@ import tv.velvatra.lib.mapApp.interactors.databaseTypes.Affiliate;
  * IAffiliatesLoginView.
  */
 public interface IAffiliatesLoginPresenter {
-    void setTextWatcher(EditText code);
+    void setTextWatcher(EditText editText);
 
     void clearAllEditTexts();
 

@@ -216,9 +216,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     /**
      * A single '%' is enough to choose the bold path.
      */
-    private boolean checkForPercentageSymbol(String str)
+    private boolean checkForPercentageSymbol(String text)
     {
-        return str.contains("%");
+        return text.contains("%");
     }
 
     // Text between pairs of '%' is made bold, then the '%' markers are removed
