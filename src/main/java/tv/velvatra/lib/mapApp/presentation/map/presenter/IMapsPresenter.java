@@ -35,7 +35,7 @@ public interface IMapsPresenter {
 
     void closeChat();
 
-    void sendMessage(String message, String eventId, ChatUser sender);
+    void sendMessage(String text, String eventId, ChatUser sender);
 
     void startBroadcastingClicked();
 

@@ -43,7 +43,7 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
 
 
     private Random mRandom;
-    private double randomOffsetMeters = 30;
+    private double offsetMeters = 30;
 
     public MapsPresenter() {
         // Injection runs first, so interactor is set before any other method can use it.
@@ -114,8 +114,8 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
     }
 
     @Override
-    public void sendMessage(String message, String eventId, ChatUser sender) {
-        interactor.addChatMessage(message, eventId, sender);
+    public void sendMessage(String text, String eventId, ChatUser sender) {
+        interactor.addChatMessage(text, eventId, sender);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
         // location is passed to the view unchanged.
         int randomAngle = mRandom.nextInt(360);
         if (event != null && event.getLocation() != null) {
-            LatLng randomPosition = SphericalUtil.computeOffset(new LatLng(event.getLocation().getLat(), event.getLocation().getLng()), randomOffsetMeters, randomAngle);
+            LatLng randomPosition = SphericalUtil.computeOffset(new LatLng(event.getLocation().getLat(), event.getLocation().getLng()), offsetMeters, randomAngle);
             event.getLocation().setLat(randomPosition.latitude);
             event.getLocation().setLng(randomPosition.longitude);
         }
