@@ -327,7 +327,7 @@ public class IMapsView$$State extends MvpViewState<IMapsView> implements IMapsVi
 
     @Override
     public void setNewEventPublicPrivate(int btnId) {
-        // The value is passed through as is. The interface names this parameter type.
+        // The button id is passed through as is.
         SetNewEventPublicPrivateCommand setNewEventPublicPrivateCommand = new SetNewEventPublicPrivateCommand(btnId);
         mViewCommands.beforeApply(setNewEventPublicPrivateCommand);
 
