@@ -293,11 +293,9 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
     @Override
     public void setReporter(CurrentUser user) {
         this.reporter = user;
-        Integer count;
         if (reporter != null && reporter.getUnreadNotifications() != null) {
             notificationViewIcon.setVisibility(View.VISIBLE);
-            count = reporter.getUnreadNotifications();
-            if (count > 0) {
+            if (reporter.getUnreadNotifications() > 0) {
                 notificationBadgeTxt.setText(String.valueOf(reporter.getUnreadNotifications()));
                 notificationBadgeTxt.setVisibility(View.VISIBLE);
             }
@@ -941,11 +939,9 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView, OnM
         if (mClusterManager != null) {
             mClusterManager.clearItems();
             if (events.size() > 0) {
-                EventMarker eventMarker;
                 for (Event event : events) {
                     if (event != null && event.getLocation() != null) {
-                        eventMarker = new EventMarker(event);
-                        mClusterManager.addItem(eventMarker);
+                        mClusterManager.addItem(new EventMarker(event));
                     }
                 }
             }
