@@ -154,7 +154,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
     /**
      * Zoom used for the user's own position. A single event is shown at 10.5.
      */
-    private static final float ZOOM_MAP = (float) 10.0;
+    private static final float ZOOM_MAP = 10f;
 
     @InjectPresenter
     MapsPresenter presenter;
@@ -957,20 +957,15 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
             // Four points at the user's distance, at bearings 0, 90, 180 and 270, frame a box that
             // keeps the user on screen. Example: 3 km away from an event with a 1 km radius gives
             // a box about 6 km wide, centred on the event.
-            LatLng radiusPlus = SphericalUtil.computeOffset(eventLatLng, distance, 0);
-            LatLng radiusMinus = SphericalUtil.computeOffset(eventLatLng, distance, 90);
-            LatLng radiusPlus2 = SphericalUtil.computeOffset(eventLatLng, distance, 180);
-            LatLng radiusMinus2 = SphericalUtil.computeOffset(eventLatLng, distance, 270);
-            builder.include(radiusPlus);
-            builder.include(radiusMinus);
-            builder.include(radiusPlus2);
-            builder.include(radiusMinus2);
+            builder.include(SphericalUtil.computeOffset(eventLatLng, distance, 0));
+            builder.include(SphericalUtil.computeOffset(eventLatLng, distance, 90));
+            builder.include(SphericalUtil.computeOffset(eventLatLng, distance, 180));
+            builder.include(SphericalUtil.computeOffset(eventLatLng, distance, 270));
             LatLngBounds bounds = builder.build();
             mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 260));
         } else {
             isCanStartBroadcast = true;
-            CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(eventLatLng, (float) 10.5);
-            mMap.animateCamera(cu);
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(eventLatLng, 10.5f));
         }
     }
 
@@ -1351,17 +1346,17 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
         setAnchorToView(findMyLocationBtn, R.id.bottomSheetCreateEvent);
         addEventBtn.setVisibility(View.GONE);
 
-        closeEventCreator = (findViewById(R.id.closeEventCreator));
+        closeEventCreator = findViewById(R.id.closeEventCreator);
         closeEventCreator.setOnClickListener(this);
-        eventNameEdit = (findViewById(R.id.eventNameEdit));
+        eventNameEdit = findViewById(R.id.eventNameEdit);
         eventNameEdit.setText("");
-        eventPosition = (findViewById(R.id.eventPosition));
+        eventPosition = findViewById(R.id.eventPosition);
         eventPosition.setText(String.valueOf(FirebaseUtil.getInstance(this).GetLocationName()));
         publicEventBtn = findViewById(R.id.publicEventBtn);
         publicEventBtn.setOnClickListener(this);
-        privateEventBtn = (findViewById(R.id.privateEventBtn));
+        privateEventBtn = findViewById(R.id.privateEventBtn);
         privateEventBtn.setOnClickListener(this);
-        createEventBtn = (findViewById(R.id.createEventBtn));
+        createEventBtn = findViewById(R.id.createEventBtn);
         createEventBtn.setOnClickListener(this);
     }
 
