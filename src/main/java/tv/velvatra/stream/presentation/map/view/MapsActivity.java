@@ -123,7 +123,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
     private static final int REQUEST_CHECK_SETTINGS = 991;
 
     /**
-     * Set by the global layout listener that isKeyboardVisible() installs. While it is true, the
+     * Set by the global layout listener that addKeyboardListener() installs. While it is true, the
      * close buttons only hide the keyboard.
      */
     private boolean isKeyboardVisible = false;
@@ -1051,7 +1051,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
                 lookingEventsTxt = mBottomSheetLayout.findViewById(R.id.lookingEventsTxt);
                 lookingEventsProgress = mBottomSheetLayout.findViewById(R.id.lookingEventsProgress);
         }
-        isKeyboardVisible();
+        addKeyboardListener();
         mBottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -1224,7 +1224,7 @@ public class MapsActivity extends MvpAppCompatActivity implements IMapsView,
      * Example: root 2000 px and visible bottom 1200 px give a difference of 800, which is above
      * 300, so the keyboard counts as visible.
      */
-    private void isKeyboardVisible() {
+    private void addKeyboardListener() {
         // Added once: it reads the current sheet, and all sheets share the window's observer.
         if (keyboardListenerAdded) {
             return;
