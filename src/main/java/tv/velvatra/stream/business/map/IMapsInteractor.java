@@ -11,9 +11,9 @@ import tv.velvatra.stream.business.databaseTypes.CurrentUser;
  */
 public interface IMapsInteractor {
 
-    void getChatMessages(IMapsInteractorCallback callback,String eventKey, String id);
+    void getChatMessages(IMapsInteractorCallback callback,String eventId, String reporterId);
 
-    void addChatMessage(String eventKey, String message, ChatUser user);
+    void addChatMessage(String messageText, String eventId, ChatUser user);
 
     void getGeofireActiveEvents(CurrentUser user, LatLng latLng, IMapsInteractorCallback callback);
 
@@ -31,16 +31,13 @@ public interface IMapsInteractor {
 
     void getLastKnownLocation(IMapsInteractorCallback callback, String currentUserId);
 
-    void uploadVideoToEvent(IMapsInteractorCallback callback, String path);
+    void uploadVideoToEvent(IMapsInteractorCallback callback, String eventId);
 
     void cancelUpload();
 
-    void getReporter(String reporter,IMapsInteractorCallback callback);
+    void getReporter(String reporterId,IMapsInteractorCallback callback);
 
-    /**
-     * The radius is passed on as a string, unparsed.
-     */
-    void createEvent(LatLng center, CurrentUser user, String imageUrl, boolean isPrivate, String evenRadius,IMapsInteractorCallback callback);
+    void createEvent(LatLng center, CurrentUser user, String affiliateId, boolean isPrivate, String eventName,IMapsInteractorCallback callback);
 
     String getAffiliateColorScheme();
 

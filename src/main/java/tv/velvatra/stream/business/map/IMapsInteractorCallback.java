@@ -26,7 +26,7 @@ public interface IMapsInteractorCallback {
 
     void onLastLocation(LatLng location);
 
-    void onEventRemoved(String snapperId);
+    void onEventRemoved(String eventId);
 
     void onGeoQueryReady();
 

@@ -28,7 +28,7 @@ public class MapsInteractor implements IMapsInteractor,IMapsRepositoryCallBack {
      * Distance in meters passed to SphericalUtil.computeOffset. Each event is shown this far from
      * its stored location.
      */
-    private double STAT = 30;
+    private double offsetMeters = 30;
 
     public MapsInteractor(IMapsRepository repository){
         this.repository = repository;
@@ -37,16 +37,16 @@ public class MapsInteractor implements IMapsInteractor,IMapsRepositoryCallBack {
     }
 
     @Override
-    public void getChatMessages(IMapsInteractorCallback callback, String eventKey, String affiliateId) {
+    public void getChatMessages(IMapsInteractorCallback callback, String eventId, String reporterId) {
         // Set before calling the repository so that a result delivered at once already finds the
         // listener.
         mCallback = callback;
-        repository.getChatMessages(this,eventKey,affiliateId);
+        repository.getChatMessages(this,eventId,reporterId);
     }
 
     @Override
-    public void addChatMessage(String eventKey, String message, ChatUser user) {
-        repository.addChatMessage(eventKey,message,user);
+    public void addChatMessage(String messageText, String eventId, ChatUser user) {
+        repository.addChatMessage(messageText,eventId,user);
     }
 
     @Override
@@ -108,9 +108,9 @@ public class MapsInteractor implements IMapsInteractor,IMapsRepositoryCallBack {
     }
 
     @Override
-    public void uploadVideoToEvent(IMapsInteractorCallback callback, String path) {
+    public void uploadVideoToEvent(IMapsInteractorCallback callback, String eventId) {
         mCallback = callback;
-        repository.uploadVideoToEvent(this,path);
+        repository.uploadVideoToEvent(this,eventId);
     }
 
     @Override
@@ -119,15 +119,15 @@ public class MapsInteractor implements IMapsInteractor,IMapsRepositoryCallBack {
     }
 
     @Override
-    public void getReporter(String reporter, IMapsInteractorCallback callback) {
+    public void getReporter(String reporterId, IMapsInteractorCallback callback) {
         mCallback = callback;
-        repository.getReporter(reporter, this);
+        repository.getReporter(reporterId, this);
     }
 
     @Override
-    public void createEvent(LatLng center, CurrentUser user, String imageUrl, boolean isPrivate, String radius, IMapsInteractorCallback callback) {
+    public void createEvent(LatLng center, CurrentUser user, String affiliateId, boolean isPrivate, String eventName, IMapsInteractorCallback callback) {
         mCallback = callback;
-        repository.createEvent(center,user,imageUrl,isPrivate,radius,this);
+        repository.createEvent(center,user,affiliateId,isPrivate,eventName,this);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class MapsInteractor implements IMapsInteractor,IMapsRepositoryCallBack {
             int degree = mRandom.nextInt(360);
             // Null events and events without a location are forwarded unchanged.
             if (event != null && event.getLocation() != null){
-                LatLng calculatedPosition = SphericalUtil.computeOffset(new LatLng(event.getLocation().getLat(),event.getLocation().getLng()),STAT,degree);
+                LatLng calculatedPosition = SphericalUtil.computeOffset(new LatLng(event.getLocation().getLat(),event.getLocation().getLng()),offsetMeters,degree);
                 event.getLocation().setLat(calculatedPosition.latitude);
                 event.getLocation().setLng(calculatedPosition.longitude);
             }
@@ -172,7 +172,7 @@ public class MapsInteractor implements IMapsInteractor,IMapsRepositoryCallBack {
         int degree = mRandom.nextInt(360);
         // Same random 30 m shift as the list version. A null event is still forwarded.
         if (event != null && event.getLocation() != null) {
-            LatLng calculatedPosition = SphericalUtil.computeOffset(new LatLng(event.getLocation().getLat(), event.getLocation().getLng()), STAT, degree);
+            LatLng calculatedPosition = SphericalUtil.computeOffset(new LatLng(event.getLocation().getLat(), event.getLocation().getLng()), offsetMeters, degree);
             event.getLocation().setLat(calculatedPosition.latitude);
             event.getLocation().setLng(calculatedPosition.longitude);
         }
@@ -195,8 +195,8 @@ public class MapsInteractor implements IMapsInteractor,IMapsRepositoryCallBack {
     }
 
     @Override
-    public void onEventRemoved(String snapperId) {
-        mCallback.onEventRemoved(snapperId);
+    public void onEventRemoved(String eventId) {
+        mCallback.onEventRemoved(eventId);
     }
 
     @Override

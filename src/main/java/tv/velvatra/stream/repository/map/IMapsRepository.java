@@ -10,8 +10,8 @@ import tv.velvatra.stream.business.databaseTypes.CurrentUser;
  * returning; the affiliate getters return saved values directly.
  */
 public interface IMapsRepository {
-    void getChatMessages(IMapsRepositoryCallBack callBack, String event, String markerId);
-    void addChatMessage(String eventKey, String message, ChatUser user);
+    void getChatMessages(IMapsRepositoryCallBack callBack, String eventId, String reporterId);
+    void addChatMessage(String messageText, String eventId, ChatUser user);
     String getAffiliateId();
     boolean isAffiliateReporterLoggedIn();
     /**
@@ -22,15 +22,15 @@ public interface IMapsRepository {
     String getAffiliateName();
     String getAffiliateColorScheme();
     String getAffiliateLogoUrl();
-    void setLastLocation(LatLng locatoin);
+    void setLastLocation(LatLng location);
     String getAffiliateSignUpCode();
     void startSpeedTestIfNeeded();
-    void getLastKnownLocation(IMapsRepositoryCallBack callBack, String key);
-    void uploadVideoToEvent(IMapsRepositoryCallBack back, String eventKey);
+    void getLastKnownLocation(IMapsRepositoryCallBack callBack, String currentUserId);
+    void uploadVideoToEvent(IMapsRepositoryCallBack callback, String eventId);
     void cancelUpload();
     void getReporter(String reporterId, IMapsRepositoryCallBack callBack);
-    void createEvent(LatLng location, CurrentUser currentUser, String url, boolean videoShare, String shareUrl, IMapsRepositoryCallBack callback);
-    void registerUploadingCallback(IMapsRepositoryCallBack back);
+    void createEvent(LatLng location, CurrentUser currentUser, String affiliateId, boolean isPrivate, String eventName, IMapsRepositoryCallBack callback);
+    void registerUploadingCallback(IMapsRepositoryCallBack callback);
     void getEventByKeyOnce(String key, IMapsRepositoryCallBack callback);
     void setAllNotificationRead();
 }

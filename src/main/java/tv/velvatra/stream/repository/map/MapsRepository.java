@@ -23,13 +23,13 @@ public class MapsRepository implements IMapsRepository {
     }
 
     @Override
-    public void getChatMessages(IMapsRepositoryCallBack callBack, String markerId, String event) {
-        provider.getChatMessages(callBack, markerId, event );
+    public void getChatMessages(IMapsRepositoryCallBack callBack, String eventId, String reporterId) {
+        provider.getChatMessages(callBack, eventId, reporterId);
     }
 
     @Override
-    public void addChatMessage(String eventKey, String message, ChatUser user) {
-        provider.addChatMessage(eventKey, message, user);
+    public void addChatMessage(String messageText, String eventId, ChatUser user) {
+        provider.addChatMessage(messageText, eventId, user);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class MapsRepository implements IMapsRepository {
     }
 
     @Override
-    public void setLastLocation(LatLng locatoin) {
-        prefsProvider.setLastKnownLocation(locatoin);
+    public void setLastLocation(LatLng location) {
+        prefsProvider.setLastKnownLocation(location);
     }
 
     @Override
@@ -89,15 +89,16 @@ public class MapsRepository implements IMapsRepository {
     }
 
     @Override
-    public void getLastKnownLocation(IMapsRepositoryCallBack callBack, String prefsLastLocationKey) {
+    public void getLastKnownLocation(IMapsRepositoryCallBack callBack, String currentUserId) {
         // The prefs provider answers through the callback instead of returning the location.
         prefsProvider.getLastKnownLocation(callBack);
     }
 
     @Override
-    public void uploadVideoToEvent(IMapsRepositoryCallBack back, String videoPath) {
-        // The argument order changes here: the provider takes the path first, then the callback.
-        provider.uploadVideoToEvent(videoPath, back);
+    public void uploadVideoToEvent(IMapsRepositoryCallBack callback, String eventId) {
+        // The argument order changes here: the provider takes the event id first, then the
+        // callback.
+        provider.uploadVideoToEvent(eventId, callback);
     }
 
     @Override
@@ -111,8 +112,8 @@ public class MapsRepository implements IMapsRepository {
     }
 
     @Override
-    public void createEvent(LatLng location, CurrentUser currentUser, String url, boolean videoShare, String shareUrl, IMapsRepositoryCallBack callback) {
-        provider.createEvent(location, currentUser, url, videoShare, shareUrl, callback);
+    public void createEvent(LatLng location, CurrentUser currentUser, String affiliateId, boolean isPrivate, String eventName, IMapsRepositoryCallBack callback) {
+        provider.createEvent(location, currentUser, affiliateId, isPrivate, eventName, callback);
     }
 
     /**
@@ -120,8 +121,8 @@ public class MapsRepository implements IMapsRepository {
      * provider.
      */
     @Override
-    public void registerUploadingCallback(IMapsRepositoryCallBack back) {
-        provider.registerUploadingCallback(back);
+    public void registerUploadingCallback(IMapsRepositoryCallBack callback) {
+        provider.registerUploadingCallback(callback);
     }
 
     @Override

@@ -82,18 +82,18 @@ public class DatabaseProvider implements IDatabaseProvider {
     private ChildEventListener chatListener;
 
     /**
-     * Attaches a listener under events/<eventId>/messages/<lastMessageId>, after removing the one
+     * Attaches a listener under events/<eventId>/messages/<reporterId>, after removing the one
      * of the thread opened before, so only this thread feeds the chat. Each added child is
      * appended to one shared list, and the whole list is sent again each time, so the callback
      * gets a growing list rather than only the new message.
      */
     @Override
-    public void getChatMessages(final IMapsRepositoryCallBack callBack, String eventId, String lastMessageId) {
+    public void getChatMessages(final IMapsRepositoryCallBack callBack, String eventId, String reporterId) {
         final ArrayList<EventChatMessage> res = new ArrayList<>();
         if (chatRef != null) {
             chatRef.removeEventListener(chatListener);
         }
-        chatRef = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(eventId).child(MESSAGES).child(lastMessageId);
+        chatRef = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(eventId).child(MESSAGES).child(reporterId);
         chatListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
@@ -193,8 +193,8 @@ public class DatabaseProvider implements IDatabaseProvider {
      * Crashlytics.
      */
     @Override
-    public void uploadVideoToEvent(String fileName, final IMapsRepositoryCallBack callBack) {
-        VelvatraSDK.UploadVideoFromDevice(mContext, fileName, new IUploadCallback() {
+    public void uploadVideoToEvent(String eventId, final IMapsRepositoryCallBack callBack) {
+        VelvatraSDK.UploadVideoFromDevice(mContext, eventId, new IUploadCallback() {
             @Override
             public void onUploadProgress(int uploadPercentage) {
                 callBack.onUploadProgress(uploadPercentage);
@@ -365,14 +365,14 @@ public class DatabaseProvider implements IDatabaseProvider {
      * moment of the call, and the location's name comes from GetLocationName.
      */
     @Override
-    public void createEvent(LatLng location, CurrentUser owner, String name, boolean isPrivate, String desc, final IMapsRepositoryCallBack callback) {
+    public void createEvent(LatLng location, CurrentUser owner, String affiliateId, boolean isPrivate, String eventName, final IMapsRepositoryCallBack callback) {
         LocationData loc = new LocationData();
         loc.setLat(location.latitude);
         loc.setLng(location.longitude);
         loc.setFullName(FirebaseUtil.getInstance(mContext).GetLocationName());
 
-        Event evt = new Event(name, owner.getImg(), "", true, false, false,
-                false, isPrivate, true, desc, System.currentTimeMillis(), loc, owner.getId(), owner.getId());
+        Event evt = new Event(affiliateId, owner.getImg(), "", true, false, false,
+                false, isPrivate, true, eventName, System.currentTimeMillis(), loc, owner.getId(), owner.getId());
         // Only success is forwarded. This creator callback reports nothing when creation does not
         // succeed.
         FirebaseUtil.getInstance(mContext).CreateEvent(owner.getId(), evt, new IEventCreatorCallback() {

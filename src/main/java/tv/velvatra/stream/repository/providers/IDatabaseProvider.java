@@ -16,14 +16,14 @@ import tv.velvatra.stream.repository.settings.ISettingsRepositoryCallback;
  */
 public interface IDatabaseProvider {
     /**
-     * messageKey names a child under the event's messages node. The listener is attached below it,
-     * not on the whole thread.
+     * reporterId names a child under the event's messages node. The listener is attached below
+     * it, not on the whole messages node.
      */
-    void getChatMessages(IMapsRepositoryCallBack callBack, String eventId, String messageKey);
+    void getChatMessages(IMapsRepositoryCallBack callBack, String eventId, String reporterId);
 
     void addChatMessage(String messageText, String eventId, ChatUser chatUser);
 
-    void uploadVideoToEvent(String fileName, IMapsRepositoryCallBack callBack);
+    void uploadVideoToEvent(String eventId, IMapsRepositoryCallBack callBack);
 
     void cancelUpload();
 
@@ -37,7 +37,7 @@ public interface IDatabaseProvider {
 
     void createAnonymousUser();
 
-    void createEvent(LatLng location, CurrentUser owner, String name, boolean isPrivate, String desc,
+    void createEvent(LatLng location, CurrentUser owner, String affiliateId, boolean isPrivate, String eventName,
                      IMapsRepositoryCallBack callback);
 
     void registerUploadingCallback(IMapsRepositoryCallBack callback);

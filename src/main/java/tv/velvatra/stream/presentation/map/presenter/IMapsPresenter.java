@@ -52,7 +52,7 @@ public interface IMapsPresenter {
 
     void registerUploadingCallback();
 
-    void uploadVideoToEvent(String path);
+    void uploadVideoToEvent(String eventId);
 
     void getReporter(String reporterId);
 
@@ -60,17 +60,17 @@ public interface IMapsPresenter {
 
     void getGlobalEvents(CurrentUser reporter);
 
-    void getChatMessages(String eventId, String startingFrom);
+    void getChatMessages(String eventId, String reporterId);
 
     void getLastKnownLocation(String userId);
 
-    void createEvent(LatLng myLocation, CurrentUser reporter, String title, boolean isVideo, String description);
+    void createEvent(LatLng myLocation, CurrentUser reporter, String affiliateId, boolean isPrivate, String eventName);
 
     void setLastLocation(LatLng lastLocation);
 
     void getEventByKeyOnce(String key);
 
-    void sendMessage(String eventId, String text, ChatUser sender);
+    void sendMessage(String text, String eventId, ChatUser sender);
 
     /**
      * Also hides the badge in the view.

@@ -104,8 +104,8 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
     }
 
     @Override
-    public void getChatMessages(String eventId, String startingFrom) {
-        interactor.getChatMessages(this, eventId, startingFrom);
+    public void getChatMessages(String eventId, String reporterId) {
+        interactor.getChatMessages(this, eventId, reporterId);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
     }
 
     @Override
-    public void sendMessage(String eventId, String text, ChatUser sender) {
-        interactor.addChatMessage(eventId, text, sender);
+    public void sendMessage(String text, String eventId, ChatUser sender) {
+        interactor.addChatMessage(text, eventId, sender);
     }
 
     @Override
@@ -144,8 +144,8 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
     }
 
     @Override
-    public void uploadVideoToEvent(String path) {
-        interactor.uploadVideoToEvent(this, path);
+    public void uploadVideoToEvent(String eventId) {
+        interactor.uploadVideoToEvent(this, eventId);
     }
 
     @Override
@@ -196,8 +196,8 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
     }
 
     @Override
-    public void createEvent(LatLng myLocation, CurrentUser reporter, String title, boolean isVideo, String description) {
-        interactor.createEvent(myLocation, reporter, title, isVideo, description, this);
+    public void createEvent(LatLng myLocation, CurrentUser reporter, String affiliateId, boolean isPrivate, String eventName) {
+        interactor.createEvent(myLocation, reporter, affiliateId, isPrivate, eventName, this);
     }
 
     @Override
