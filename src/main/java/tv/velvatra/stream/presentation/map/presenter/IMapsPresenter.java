@@ -48,7 +48,7 @@ public interface IMapsPresenter {
     /**
      * The int is passed to the view unchanged.
      */
-    void setNewEventPublicPrivate(int isPublic);
+    void setNewEventPublicPrivate(int btnId);
 
     void registerUploadingCallback();
 

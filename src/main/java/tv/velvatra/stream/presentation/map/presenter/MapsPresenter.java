@@ -191,8 +191,8 @@ public class MapsPresenter extends MvpPresenter<IMapsView> implements IMapsPrese
     }
 
     @Override
-    public void setNewEventPublicPrivate(int visibility) {
-        getViewState().setNewEventPublicPrivate(visibility);
+    public void setNewEventPublicPrivate(int btnId) {
+        getViewState().setNewEventPublicPrivate(btnId);
     }
 
     @Override
