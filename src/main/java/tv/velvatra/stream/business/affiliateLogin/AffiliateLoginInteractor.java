@@ -51,8 +51,8 @@ public class AffiliateLoginInteractor implements IAffiliateLoginInteractor, IAff
     }
 
     @Override
-    public void saveAffiliateData(String affiliateKey, String affiliateName, String logoUrl, String url) {
-        repository.saveAffiliateData(affiliateKey, affiliateName, logoUrl, url);
+    public void saveAffiliateData(String signUpCode, String id, String name, String logoUrl) {
+        repository.saveAffiliateData(signUpCode, id, name, logoUrl);
     }
 
     /**

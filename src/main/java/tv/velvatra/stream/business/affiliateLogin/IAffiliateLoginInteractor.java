@@ -13,6 +13,6 @@ public interface IAffiliateLoginInteractor {
     void registerReporterToAffiliate(Affiliate affiliate, IAffiliateLoginInteractorCallback callback);
     void createAnonymousUser();
     void saveAffiliateColorScheme(String color);
-    void saveAffiliateData(String affiliateKey, String affiliateName, String logoUrl, String url);
+    void saveAffiliateData(String signUpCode, String id, String name, String logoUrl);
 
 }

@@ -81,20 +81,20 @@ public class AffiliatesLoginPresenter extends MvpPresenter<IAffiliatesLoginView>
     }
 
     @Override
-    public void onVerificationSuccess(Affiliate foundAffiliation) {
-        affiliateId = foundAffiliation.getId();
+    public void onVerificationSuccess(Affiliate affiliate) {
+        affiliateId = affiliate.getId();
         getViewState().hideProgress();
-        interactor.saveAffiliateData(foundAffiliation.getSignUpCode(), foundAffiliation.getId(), foundAffiliation.getName(), foundAffiliation.getLogoUrl());
+        interactor.saveAffiliateData(affiliate.getSignUpCode(), affiliate.getId(), affiliate.getName(), affiliate.getLogoUrl());
         // The main colour falls back to an empty string when the scheme or its main colour is
         // null, so some value is always saved.
-        if (foundAffiliation.getColorScheme() != null && foundAffiliation.getColorScheme().getMain() != null) {
-            interactor.saveAffiliateColorScheme(foundAffiliation.getColorScheme().getMain());
+        if (affiliate.getColorScheme() != null && affiliate.getColorScheme().getMain() != null) {
+            interactor.saveAffiliateColorScheme(affiliate.getColorScheme().getMain());
         } else {
             interactor.saveAffiliateColorScheme("");
         }
         // The view is updated after the data is saved because it goes straight on to the login
         // fragment.
-        getViewState().onCodeCorrectSetAffiliateUI(foundAffiliation);
+        getViewState().onCodeCorrectSetAffiliateUI(affiliate);
     }
 
     @Override

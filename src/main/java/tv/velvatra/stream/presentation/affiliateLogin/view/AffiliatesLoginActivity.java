@@ -42,11 +42,11 @@ public class AffiliatesLoginActivity extends MvpAppCompatActivity implements IAf
     private ProgressBar progressBar;
     private ImageView affiliateLogo,
             checkAffiliateTokenImg;
-    private EditText editTexts1,
-            editTexts2,
-            editTexts3,
-            editTexts4,
-            editTexts5;
+    private EditText letter1,
+            letter2,
+            letter3,
+            letter4,
+            letter5;
     private ArrayList<EditText> editTexts;
     private TextView affiliateName,
             affiliateTokenTxt;
@@ -74,17 +74,17 @@ public class AffiliatesLoginActivity extends MvpAppCompatActivity implements IAf
         checkAffiliateTokenImg = findViewById(R.id.checkAffiliateTokenImg);
         affiliateName = findViewById(R.id.affiliateName);
         affiliateTokenTxt = findViewById(R.id.affiliateTokenTxt);
-        editTexts1 = findViewById(R.id.editTxt1);
-        editTexts1.requestFocus();//the first EditText will get the focus
-        editTexts.add(editTexts1);
-        editTexts2 = findViewById(R.id.editTxt2);
-        editTexts.add(editTexts2);
-        editTexts3 = findViewById(R.id.editTxt3);
-        editTexts.add(editTexts3);
-        editTexts4 = findViewById(R.id.editTxt4);
-        editTexts.add(editTexts4);
-        editTexts5 = findViewById(R.id.editTxt5);
-        editTexts.add(editTexts5);
+        letter1 = findViewById(R.id.editTxt1);
+        letter1.requestFocus();//the first EditText will get the focus
+        editTexts.add(letter1);
+        letter2 = findViewById(R.id.editTxt2);
+        editTexts.add(letter2);
+        letter3 = findViewById(R.id.editTxt3);
+        editTexts.add(letter3);
+        letter4 = findViewById(R.id.editTxt4);
+        editTexts.add(letter4);
+        letter5 = findViewById(R.id.editTxt5);
+        editTexts.add(letter5);
         for (EditText editText : editTexts) {
             editText.setOnClickListener(this);
             // The watcher is added when the view state applies this command to the activity.
@@ -103,14 +103,14 @@ public class AffiliatesLoginActivity extends MvpAppCompatActivity implements IAf
     public void setTextWatcher(EditText editText) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s15, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s15, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each change appends the field's whole current text to the collected code.
-                affiliateTokenName = affiliateTokenName + s15.toString();
+                affiliateTokenName = affiliateTokenName + s.toString();
                 editText.clearFocus(); //Remove focus from the current EditText
                 // After one character the field becomes unfocusable. clearAllEditTexts restores
                 // focusability.
@@ -132,7 +132,7 @@ public class AffiliatesLoginActivity extends MvpAppCompatActivity implements IAf
             }
 
             @Override
-            public void afterTextChanged(Editable s15) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -163,8 +163,8 @@ public class AffiliatesLoginActivity extends MvpAppCompatActivity implements IAf
             editText.requestFocus();
         }
         // The loop leaves focus on the last field, so focus is moved back to the first one.
-        editTexts1.setFocusableInTouchMode(true);
-        editTexts1.requestFocus();
+        letter1.setFocusableInTouchMode(true);
+        letter1.requestFocus();
 
     }
 
@@ -262,12 +262,12 @@ public class AffiliatesLoginActivity extends MvpAppCompatActivity implements IAf
 
     //Edit Click
     @Override
-    public void onClick(View editTexts) {
-        if (editTexts.getId() == R.id.editTxt1
-                || editTexts.getId() == R.id.editTxt2
-                || editTexts.getId() == R.id.editTxt3
-                || editTexts.getId() == R.id.editTxt4
-                || editTexts.getId() == R.id.editTxt5) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.editTxt1
+                || v.getId() == R.id.editTxt2
+                || v.getId() == R.id.editTxt3
+                || v.getId() == R.id.editTxt4
+                || v.getId() == R.id.editTxt5) {
             // Clicking any code field resets the collected code and all fields, so the code is
             // always entered again from the first field.
             affiliateTokenName = "";

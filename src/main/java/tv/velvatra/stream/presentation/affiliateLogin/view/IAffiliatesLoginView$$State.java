@@ -99,14 +99,14 @@ public class IAffiliatesLoginView$$State extends MvpViewState<IAffiliatesLoginVi
     }
 
     @Override
-    public void onCodeCorrectSetAffiliateUI(Affiliate foundAffiliation) {
-        OnCodeCorrectSetAffiliateUICommand command = new OnCodeCorrectSetAffiliateUICommand(foundAffiliation);
+    public void onCodeCorrectSetAffiliateUI(Affiliate affiliate) {
+        OnCodeCorrectSetAffiliateUICommand command = new OnCodeCorrectSetAffiliateUICommand(affiliate);
         mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (IAffiliatesLoginView view : mViews) {
-            view.onCodeCorrectSetAffiliateUI(foundAffiliation);
+            view.onCodeCorrectSetAffiliateUI(affiliate);
         }
         mViewCommands.afterApply(command);
     }
@@ -204,16 +204,16 @@ public class IAffiliatesLoginView$$State extends MvpViewState<IAffiliatesLoginVi
         /**
          * Holds the affiliate so a queued command can still deliver it when a view attaches.
          */
-        public final Affiliate foundAffiliation;
+        public final Affiliate affiliate;
 
-        OnCodeCorrectSetAffiliateUICommand(Affiliate foundAffiliation) {
+        OnCodeCorrectSetAffiliateUICommand(Affiliate affiliate) {
             super("onCodeCorrectSetAffiliateUI", OneExecutionStateStrategy.class);
-            this.foundAffiliation = foundAffiliation;
+            this.affiliate = affiliate;
         }
 
         @Override
         public void apply(IAffiliatesLoginView mvpView) {
-            mvpView.onCodeCorrectSetAffiliateUI(foundAffiliation);
+            mvpView.onCodeCorrectSetAffiliateUI(affiliate);
         }
     }
 

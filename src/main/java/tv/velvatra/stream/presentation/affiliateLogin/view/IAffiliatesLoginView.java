@@ -25,7 +25,7 @@ public interface IAffiliatesLoginView extends MvpView {
 
     void validationSignUpCodeError();
 
-    void onCodeCorrectSetAffiliateUI(Affiliate foundAffiliation);
+    void onCodeCorrectSetAffiliateUI(Affiliate affiliate);
 
     void showLoginFragment();
 
