@@ -38,9 +38,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.message_list_raw, parent, false);
-        ChatMessageAdapter.ViewHolder viewHolder = new ChatMessageAdapter.ViewHolder(contactView);
-        return viewHolder;
+        View view = inflater.inflate(R.layout.message_list_raw, parent, false);
+        return new ChatMessageAdapter.ViewHolder(view);
     }
 
     @Override

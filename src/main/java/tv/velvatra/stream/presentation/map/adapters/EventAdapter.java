@@ -60,9 +60,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     public EventAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.event_list_raw, parent, false);
-        EventAdapter.ViewHolder viewHolder = new EventAdapter.ViewHolder(contactView, mListener);
-        return viewHolder;
+        View view = inflater.inflate(R.layout.event_list_raw, parent, false);
+        return new EventAdapter.ViewHolder(view, mListener);
     }
 
     @Override

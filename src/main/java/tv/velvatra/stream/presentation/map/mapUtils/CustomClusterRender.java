@@ -53,14 +53,14 @@ public class CustomClusterRender extends DefaultClusterRenderer<EventMarker> {
         mClusterIconGenerator = new IconGenerator(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
-            View anotherView = inflater.inflate(R.layout.map_icon, null);
-            itemsCount = anotherView.findViewById(R.id.countInCluster);
-            mClusterIconGenerator.setContentView(anotherView);
+            View itemsCountView = inflater.inflate(R.layout.map_icon, null);
+            itemsCount = itemsCountView.findViewById(R.id.countInCluster);
+            mClusterIconGenerator.setContentView(itemsCountView);
 
-            View view1 = inflater.inflate(R.layout.map_icon, null);
-            iconImage = view1.findViewById(R.id.iconImage);
+            View iconView = inflater.inflate(R.layout.map_icon, null);
+            iconImage = iconView.findViewById(R.id.iconImage);
             iconImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.default_event_cover_rounded, null));
-            iconGenerator.setContentView(view1);
+            iconGenerator.setContentView(iconView);
         }
     }
 
