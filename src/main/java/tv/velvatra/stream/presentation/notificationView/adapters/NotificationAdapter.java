@@ -88,7 +88,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
       if(checkForPercentageSymbol(item.getContent())){
         holder.notificationContentTxt.setText(convertPercentageToBold(item.getContent()));
       }
-      else if(Build.VERSION.SDK_INT >= 24){
+      else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
         // The flags overload exists only from API 24. Older versions use the single-argument form.
         holder.notificationContentTxt.setText(Html.fromHtml(item.getContent(),Html.FROM_HTML_MODE_COMPACT | Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE));
       }else{
@@ -106,7 +106,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     if(item.getUnread())
       holder.itemContainer.setBackgroundColor(Color.parseColor("#e5f5ff"));
     else
-      holder.itemContainer.setBackgroundColor(0xFFFFFFFF);
+      holder.itemContainer.setBackgroundColor(Color.WHITE);
 
     if (item.getImg() != null && !item.getImg().isEmpty()) {
       Glide
@@ -134,11 +134,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     // Under a day old but from an earlier calendar day, e.g. yesterday evening seen this morning,
     // counts as a day ago.
-    if(diffDays == 0 && (diff < 60000 || DateUtils.isToday(timestamp))){
+    if(diffDays == 0 && (diff < DateUtils.MINUTE_IN_MILLIS || DateUtils.isToday(timestamp))){
 
-      // Anything under 60000 ms (one minute) shows "Now". Otherwise the local time is shown, e.g.
+      // Anything under one minute shows "Now". Otherwise the local time is shown, e.g.
       // "Today at 3:05 PM".
-      if((System.currentTimeMillis() - timestamp ) < 60000){
+      if((System.currentTimeMillis() - timestamp ) < DateUtils.MINUTE_IN_MILLIS){
         when = "Now";
       }
       else{
@@ -239,11 +239,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
       super(itemView);
       this.mListener = mListener;
 
-      notificationImg         = (ImageView) itemView.findViewById(R.id.notificationImg);
-      notificationTitleTxt    = (TextView) itemView.findViewById(R.id.notificationTitleTxt);
-      notificationContentTxt  = (TextView) itemView.findViewById(R.id.notificationContentTxt);
-      notificationDate        = (TextView) itemView.findViewById(R.id.notificationDate);
-      itemContainer           = (RelativeLayout) itemView.findViewById(R.id.itemContainer);
+      notificationImg         = itemView.findViewById(R.id.notificationImg);
+      notificationTitleTxt    = itemView.findViewById(R.id.notificationTitleTxt);
+      notificationContentTxt  = itemView.findViewById(R.id.notificationContentTxt);
+      notificationDate        = itemView.findViewById(R.id.notificationDate);
+      itemContainer           = itemView.findViewById(R.id.itemContainer);
 
       itemView.setOnClickListener(this);
     }
