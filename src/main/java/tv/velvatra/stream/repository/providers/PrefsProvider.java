@@ -31,12 +31,12 @@ public class PrefsProvider implements IPrefsProvider {
     public PrefsProvider(Context context) {
         super();
         this.mContext = context;
-        preferences = mContext.getSharedPreferences("SP_NAME", Context.MODE_PRIVATE);
+        preferences = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     @Override
     public void putAffiliateName(String affiliateName) {
-        preferences.edit().putString("AFFILIATE_NAME", affiliateName).apply();
+        preferences.edit().putString(AFFILIATE_NAME, affiliateName).apply();
     }
 
     /**
@@ -44,52 +44,52 @@ public class PrefsProvider implements IPrefsProvider {
      */
     @Override
     public String getAffiliateName() {
-        return preferences.getString("AFFILIATE_NAME", "");
+        return preferences.getString(AFFILIATE_NAME, "");
     }
 
     @Override
     public void putAffiliateId(String affiliateId) {
-        preferences.edit().putString("AFFILIATE_ID", affiliateId).apply();
+        preferences.edit().putString(AFFILIATE_ID, affiliateId).apply();
     }
 
     @Override
     public String getAffiliateId() {
-        return preferences.getString("AFFILIATE_ID", "");
+        return preferences.getString(AFFILIATE_ID, "");
     }
 
     @Override
     public boolean isAffiliateReporterLoggedIn() {
-        return preferences.getBoolean("IS_AFFILIATE_REPORTER_LOGGED_IN", false);
+        return preferences.getBoolean(IS_AFFILIATE_REPORTER_LOGGED_IN, false);
     }
 
     @Override
     public void setReporterLoggedIn() {
-        preferences.edit().putBoolean("IS_AFFILIATE_REPORTER_LOGGED_IN", true).apply();
+        preferences.edit().putBoolean(IS_AFFILIATE_REPORTER_LOGGED_IN, true).apply();
     }
 
     @Override
     public void setReporterLogOut() {
-        preferences.edit().putBoolean("IS_AFFILIATE_REPORTER_LOGGED_IN", false).apply();
+        preferences.edit().putBoolean(IS_AFFILIATE_REPORTER_LOGGED_IN, false).apply();
     }
 
     @Override
     public String getAffiliateLogoUrl() {
-        return preferences.getString("AFFILIATE_LOGO_URL", "");
+        return preferences.getString(AFFILIATE_LOGO_URL, "");
     }
 
     @Override
     public void putAffiliateLogoUrl(String affiliateLogoUrl) {
-        preferences.edit().putString("AFFILIATE_LOGO_URL", affiliateLogoUrl).apply();
+        preferences.edit().putString(AFFILIATE_LOGO_URL, affiliateLogoUrl).apply();
     }
 
     @Override
     public void putAffiliateColorScheme(String colorScheme) {
-        preferences.edit().putString("AFFILIATE_COLOR_SCHEME", colorScheme).apply();
+        preferences.edit().putString(AFFILIATE_COLOR_SCHEME, colorScheme).apply();
     }
 
     @Override
     public String getAffiliateColorScheme() {
-        return preferences.getString("AFFILIATE_COLOR_SCHEME", "");
+        return preferences.getString(AFFILIATE_COLOR_SCHEME, "");
     }
 
     @Override
@@ -97,10 +97,10 @@ public class PrefsProvider implements IPrefsProvider {
         // Coordinates are stored as strings because that keeps full double precision, which
         // putFloat would not. The "1" defaults only apply when nothing was saved, and then the
         // timestamp is 0, so the callback gets null.
-        LatLng lastKnownLocation = new LatLng(Double.parseDouble(preferences.getString("LAST_LOCATION_LAT", "1")), Double.parseDouble(preferences.getString("LAST_LOCATION_LNG", "1")));
+        LatLng lastKnownLocation = new LatLng(Double.parseDouble(preferences.getString(LAST_LOCATION_LAT, "1")), Double.parseDouble(preferences.getString(LAST_LOCATION_LNG, "1")));
         // A zero timestamp means nothing was saved. Math.abs below also rejects a timestamp more
         // than two days ahead of the current clock.
-        long lastTime = preferences.getLong("LAST_LOCATION_TIMESTAMP", 0);
+        long lastTime = preferences.getLong(LAST_LOCATION_TIMESTAMP, 0);
         // Only report a stored location saved within the last two days
         if (lastTime != 0 && Math.abs(lastTime - System.currentTimeMillis()) < TimeUnit.DAYS.toMillis(2)) {
             listener.onLastLocation(lastKnownLocation);
@@ -116,20 +116,20 @@ public class PrefsProvider implements IPrefsProvider {
         // All three keys go through one editor so they are applied together. The timestamp records
         // when the location was saved, not when it was measured.
         preferences.edit()
-          .putString("LAST_LOCATION_LAT", String.valueOf(lastKnownLocation.latitude))
-          .putString("LAST_LOCATION_LNG", String.valueOf(lastKnownLocation.longitude))
-          .putLong("LAST_LOCATION_TIMESTAMP", System.currentTimeMillis())
+          .putString(LAST_LOCATION_LAT, String.valueOf(lastKnownLocation.latitude))
+          .putString(LAST_LOCATION_LNG, String.valueOf(lastKnownLocation.longitude))
+          .putLong(LAST_LOCATION_TIMESTAMP, System.currentTimeMillis())
           .apply();
 
     }
 
     @Override
     public String getAffiliateSignUpCode() {
-        return preferences.getString("AFFILIATE_SIGN_UP_CODE", "");
+        return preferences.getString(AFFILIATE_SIGN_UP_CODE, "");
     }
 
     @Override
     public void putAffiliateSignUpCode(String affiliateSignUpCode) {
-        preferences.edit().putString("AFFILIATE_SIGN_UP_CODE", affiliateSignUpCode).apply();
+        preferences.edit().putString(AFFILIATE_SIGN_UP_CODE, affiliateSignUpCode).apply();
     }
 }
