@@ -89,7 +89,7 @@ public class DatabaseProvider implements IDatabaseProvider {
      */
     @Override
     public void getChatMessages(final IMapsRepositoryCallBack callBack, String eventId, String reporterId) {
-        final ArrayList<EventChatMessage> res = new ArrayList<>();
+        final ArrayList<EventChatMessage> messages = new ArrayList<>();
         if (chatRef != null) {
             chatRef.removeEventListener(chatListener);
         }
@@ -104,10 +104,10 @@ public class DatabaseProvider implements IDatabaseProvider {
                         // A message with null or empty text is left out, but the callback still
                         // fires with the unchanged list.
                         if(message != null && message.getText() != null && !message.getText().isEmpty()) {
-                            res.add(message);
+                            messages.add(message);
                         }
 
-                        callBack.onGetMessages(res);
+                        callBack.onGetMessages(messages);
                     } catch (Exception ex) {
                         Log.d("TAG_SNAP", "onChildAdded: " + ex.getMessage());
                     }
@@ -236,10 +236,10 @@ public class DatabaseProvider implements IDatabaseProvider {
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot child : dataSnapshot.getChildren()) {
                         try {
-                            Affiliate afl = child.getValue(Affiliate.class);
-                            if (afl != null && afl.getSignUpCode() != null && afl.getSignUpCode().equals(signUpCode)) {
-                                afl.setId(child.getKey());
-                                callback.onVerificationSuccess(afl);
+                            Affiliate affiliate = child.getValue(Affiliate.class);
+                            if (affiliate != null && affiliate.getSignUpCode() != null && affiliate.getSignUpCode().equals(signUpCode)) {
+                                affiliate.setId(child.getKey());
+                                callback.onVerificationSuccess(affiliate);
                                 return;
                             }
                         } catch (Exception ex) {
@@ -325,10 +325,10 @@ public class DatabaseProvider implements IDatabaseProvider {
                             }
 
                             @Override
-                            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-                                // b is the commit flag. When the commit fails, the counter is not
-                                // written and the caller gets the error.
-                                if (b) {
+                            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                                // When the commit fails, the counter is not written and the caller
+                                // gets the error.
+                                if (committed) {
                                     // The new count is the passed-in affiliate's currentReporters
                                     // plus one. It is not read back from the database.
                                     FirebaseUtil.getInstance(mContext).GetFirebaseDatabase()
@@ -437,7 +437,7 @@ public class DatabaseProvider implements IDatabaseProvider {
         FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(REPORTERS).child(FirebaseUtil.getInstance(mContext).GetCurrentReporterUid())
                 .child(NOTIFICATIONS).addChildEventListener(new ChildEventListener() {
             @Override
-            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
                 if (dataSnapshot.exists()) {
                     try {
                         ReportersNotification reporterNotification = dataSnapshot.getValue(ReportersNotification.class);
@@ -452,7 +452,7 @@ public class DatabaseProvider implements IDatabaseProvider {
             }
 
             @Override
-            public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
 
             }
             @Override
@@ -460,7 +460,7 @@ public class DatabaseProvider implements IDatabaseProvider {
 
             }
             @Override
-            public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
 
             }
             @Override
@@ -539,7 +539,7 @@ public class DatabaseProvider implements IDatabaseProvider {
     @Override
     public void getGlobalEvents(CurrentUser user, String affiliateId, IMapsRepositoryCallBack callback) {
         Query reference = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase()
-                .child("affiliates")
+                .child(AFFILIATES)
                 .child(affiliateId)
                 .child("globalEvents");
         
@@ -548,14 +548,14 @@ public class DatabaseProvider implements IDatabaseProvider {
 
         reference.addChildEventListener(new ChildEventListener() {
             @Override
-            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
                 if (dataSnapshot.exists()) {
                     getEventByKey(dataSnapshot.getKey(), affiliateId, user, callback);
                 }
             }
 
             @Override
-            public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
 
             }
 
@@ -569,7 +569,7 @@ public class DatabaseProvider implements IDatabaseProvider {
             }
 
             @Override
-            public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
 
             }
 
@@ -592,7 +592,7 @@ public class DatabaseProvider implements IDatabaseProvider {
      */
     private void getEventByKey(String key, String affiliateId, CurrentUser user, IMapsRepositoryCallBack callBack) {
         DatabaseReference dbRef = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase()
-                .child("events")
+                .child(EVENTS)
                 .child(key);
 
         dbRef.keepSynced(true);
