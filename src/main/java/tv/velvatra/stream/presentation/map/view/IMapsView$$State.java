@@ -95,11 +95,11 @@ public class IMapsView$$State extends MvpViewState<IMapsView> implements tv.velv
     }
 
     @Override
-    public void showChat(int i)
+    public void showChat(int position)
     {
         // The int argument is stored as is. A deferred delivery passes the same value even if the
         // underlying data has changed by then.
-        ShowChatCommand showChatCommand = new ShowChatCommand(i);
+        ShowChatCommand showChatCommand = new ShowChatCommand(position);
         mViewCommands.beforeApply(showChatCommand);
 
         if (mViews == null || mViews.isEmpty())
@@ -109,7 +109,7 @@ public class IMapsView$$State extends MvpViewState<IMapsView> implements tv.velv
 
         for(tv.velvatra.stream.presentation.map.view.IMapsView view : mViews)
         {
-            view.showChat(i);
+            view.showChat(position);
         }
 
         mViewCommands.afterApply(showChatCommand);
@@ -519,9 +519,9 @@ public class IMapsView$$State extends MvpViewState<IMapsView> implements tv.velv
     }
 
     @Override
-    public void showNotActiveEvent(Event activeEvent)
+    public void showNotActiveEvent(Event event)
     {
-        ShowNotActiveEventCommand showNotActiveEventCommand = new ShowNotActiveEventCommand(activeEvent);
+        ShowNotActiveEventCommand showNotActiveEventCommand = new ShowNotActiveEventCommand(event);
         mViewCommands.beforeApply(showNotActiveEventCommand);
 
         if (mViews == null || mViews.isEmpty())
@@ -531,7 +531,7 @@ public class IMapsView$$State extends MvpViewState<IMapsView> implements tv.velv
 
         for(tv.velvatra.stream.presentation.map.view.IMapsView view : mViews)
         {
-            view.showNotActiveEvent(activeEvent);
+            view.showNotActiveEvent(event);
         }
 
         mViewCommands.afterApply(showNotActiveEventCommand);

@@ -26,7 +26,7 @@ public interface IMapsView extends MvpView {
 
     void showActiveEvents(Event event);
 
-    void showChat(int i);
+    void showChat(int position);
 
     void closeChat();
 
