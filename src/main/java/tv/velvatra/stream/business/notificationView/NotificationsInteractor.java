@@ -17,10 +17,10 @@ public class NotificationsInteractor implements INotificationsInteractor, INotif
     }
 
     @Override
-    public void getNotifications(INotificationsInteractorCallback mCallback) {
+    public void getNotifications(INotificationsInteractorCallback callback) {
         // Stored before the repository call so that a result delivered during that call finds a
         // callback. A later call replaces it, so only the latest caller hears results.
-        this.mCallback = mCallback;
+        this.mCallback = callback;
         this.repository.getNotifications(this);
     }
 

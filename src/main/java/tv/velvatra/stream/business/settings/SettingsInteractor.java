@@ -15,16 +15,16 @@ public class SettingsInteractor implements ISettingsInteractor, ISettingsReposit
     }
 
     @Override
-    public void getBackgroundAvatarImg(ISettingsInteractorCallback mCallback) {
+    public void getBackgroundAvatarImg(ISettingsInteractorCallback callback) {
         // Both getters write the same mCallback field. An answer to an earlier request therefore
         // goes to the callback registered last, even when that is another caller.
-        this.mCallback = mCallback;
+        this.mCallback = callback;
         this.repository.getBackgroundAvatarImg(this);
     }
 
     @Override
-    public void getUserNameAndRole(ISettingsInteractorCallback mCallback) {
-        this.mCallback = mCallback;
+    public void getUserNameAndRole(ISettingsInteractorCallback callback) {
+        this.mCallback = callback;
         this.repository.getUserNameAndRole(this);
     }
 

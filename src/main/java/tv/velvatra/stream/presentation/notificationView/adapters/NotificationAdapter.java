@@ -52,11 +52,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     this.mContext = mContext;
   }
 
-  public void setNotifications(ArrayList<ReportersNotification> state)
+  public void setNotifications(ArrayList<ReportersNotification> reportersNotifications)
   {
     // Keeps the caller's list by reference, not a copy, so later changes to it appear after the
     // next notify call.
-    notifications = state;
+    notifications = reportersNotifications;
     notifyDataSetChanged();
   }
 
