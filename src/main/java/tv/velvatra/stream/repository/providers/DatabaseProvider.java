@@ -82,18 +82,18 @@ public class DatabaseProvider implements IDatabaseProvider {
     private ChildEventListener chatListener;
 
     /**
-     * Attaches a listener under events/<eventId>/messages/<lastMessageId>, after removing the one
+     * Attaches a listener under events/<eventId>/messages/<reporterId>, after removing the one
      * of the thread opened before, so only this thread feeds the chat. Each added child is
      * appended to one shared list, and the whole list is sent again each time, so the callback
      * gets a growing list rather than only the new message.
      */
     @Override
-    public void getChatMessages(final IMapsRepositoryCallBack callBack, String eventId, String lastMessageId) {
-        final ArrayList<EventChatMessage> res = new ArrayList<>();
+    public void getChatMessages(final IMapsRepositoryCallBack callBack, String eventId, String reporterId) {
+        final ArrayList<EventChatMessage> messages = new ArrayList<>();
         if (chatRef != null) {
             chatRef.removeEventListener(chatListener);
         }
-        chatRef = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(eventId).child(MESSAGES).child(lastMessageId);
+        chatRef = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(eventId).child(MESSAGES).child(reporterId);
         chatListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
@@ -104,10 +104,10 @@ public class DatabaseProvider implements IDatabaseProvider {
                         // A message with null or empty text is left out, but the callback still
                         // fires with the unchanged list.
                         if(message != null && message.getText() != null && !message.getText().isEmpty()) {
-                            res.add(message);
+                            messages.add(message);
                         }
 
-                        callBack.onGetMessages(res);
+                        callBack.onGetMessages(messages);
                     } catch (Exception ex) {
                         Log.d("TAG_SNAP", "onChildAdded: " + ex.getMessage());
                     }
@@ -193,8 +193,8 @@ public class DatabaseProvider implements IDatabaseProvider {
      * Crashlytics.
      */
     @Override
-    public void uploadVideoToEvent(String fileName, final IMapsRepositoryCallBack callBack) {
-        VelvatraSDK.UploadVideoFromDevice(mContext, fileName, new IUploadCallback() {
+    public void uploadVideoToEvent(String eventId, final IMapsRepositoryCallBack callBack) {
+        VelvatraSDK.UploadVideoFromDevice(mContext, eventId, new IUploadCallback() {
             @Override
             public void onUploadProgress(int uploadPercentage) {
                 callBack.onUploadProgress(uploadPercentage);
@@ -236,10 +236,10 @@ public class DatabaseProvider implements IDatabaseProvider {
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot child : dataSnapshot.getChildren()) {
                         try {
-                            Affiliate afl = child.getValue(Affiliate.class);
-                            if (afl != null && afl.getSignUpCode() != null && afl.getSignUpCode().equals(signUpCode)) {
-                                afl.setId(child.getKey());
-                                callback.onVerificationSuccess(afl);
+                            Affiliate affiliate = child.getValue(Affiliate.class);
+                            if (affiliate != null && affiliate.getSignUpCode() != null && affiliate.getSignUpCode().equals(signUpCode)) {
+                                affiliate.setId(child.getKey());
+                                callback.onVerificationSuccess(affiliate);
                                 return;
                             }
                         } catch (Exception ex) {
@@ -325,10 +325,10 @@ public class DatabaseProvider implements IDatabaseProvider {
                             }
 
                             @Override
-                            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-                                // b is the commit flag. When the commit fails, the counter is not
-                                // written and the caller gets the error.
-                                if (b) {
+                            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                                // When the commit fails, the counter is not written and the caller
+                                // gets the error.
+                                if (committed) {
                                     // The new count is the passed-in affiliate's currentReporters
                                     // plus one. It is not read back from the database.
                                     FirebaseUtil.getInstance(mContext).GetFirebaseDatabase()
@@ -365,14 +365,14 @@ public class DatabaseProvider implements IDatabaseProvider {
      * moment of the call, and the location's name comes from GetLocationName.
      */
     @Override
-    public void createEvent(LatLng location, CurrentUser owner, String name, boolean isPrivate, String desc, final IMapsRepositoryCallBack callback) {
+    public void createEvent(LatLng location, CurrentUser owner, String affiliateId, boolean isPrivate, String eventName, final IMapsRepositoryCallBack callback) {
         LocationData loc = new LocationData();
         loc.setLat(location.latitude);
         loc.setLng(location.longitude);
         loc.setFullName(FirebaseUtil.getInstance(mContext).GetLocationName());
 
-        Event evt = new Event(name, owner.getImg(), "", true, false, false,
-                false, isPrivate, true, desc, System.currentTimeMillis(), loc, owner.getId(), owner.getId());
+        Event evt = new Event(affiliateId, owner.getImg(), "", true, false, false,
+                false, isPrivate, true, eventName, System.currentTimeMillis(), loc, owner.getId(), owner.getId());
         // Only success is forwarded. This creator callback reports nothing when creation does not
         // succeed.
         FirebaseUtil.getInstance(mContext).CreateEvent(owner.getId(), evt, new IEventCreatorCallback() {
@@ -437,7 +437,7 @@ public class DatabaseProvider implements IDatabaseProvider {
         FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(REPORTERS).child(FirebaseUtil.getInstance(mContext).GetCurrentReporterUid())
                 .child(NOTIFICATIONS).addChildEventListener(new ChildEventListener() {
             @Override
-            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
                 if (dataSnapshot.exists()) {
                     try {
                         ReportersNotification reporterNotification = dataSnapshot.getValue(ReportersNotification.class);
@@ -452,7 +452,7 @@ public class DatabaseProvider implements IDatabaseProvider {
             }
 
             @Override
-            public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
 
             }
             @Override
@@ -460,7 +460,7 @@ public class DatabaseProvider implements IDatabaseProvider {
 
             }
             @Override
-            public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
 
             }
             @Override
@@ -539,7 +539,7 @@ public class DatabaseProvider implements IDatabaseProvider {
     @Override
     public void getGlobalEvents(CurrentUser user, String affiliateId, IMapsRepositoryCallBack callback) {
         Query reference = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase()
-                .child("affiliates")
+                .child(AFFILIATES)
                 .child(affiliateId)
                 .child("globalEvents");
         
@@ -548,14 +548,14 @@ public class DatabaseProvider implements IDatabaseProvider {
 
         reference.addChildEventListener(new ChildEventListener() {
             @Override
-            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
                 if (dataSnapshot.exists()) {
                     getEventByKey(dataSnapshot.getKey(), affiliateId, user, callback);
                 }
             }
 
             @Override
-            public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
 
             }
 
@@ -569,7 +569,7 @@ public class DatabaseProvider implements IDatabaseProvider {
             }
 
             @Override
-            public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String previousChildKey) {
 
             }
 
@@ -592,7 +592,7 @@ public class DatabaseProvider implements IDatabaseProvider {
      */
     private void getEventByKey(String key, String affiliateId, CurrentUser user, IMapsRepositoryCallBack callBack) {
         DatabaseReference dbRef = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase()
-                .child("events")
+                .child(EVENTS)
                 .child(key);
 
         dbRef.keepSynced(true);
