@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import tv.velvatra.lib.callbacks.ISingUpCallback;
+import tv.velvatra.lib.callbacks.ISignUpCallback;
 import tv.velvatra.lib.util.FirebaseUtil;
 
 /**
@@ -47,7 +47,7 @@ public class CustomLocationListener implements LocationListener {
         // With no signed-in user, storing waits until anonymous sign-in succeeds; if sign-in
         // fails, nothing is stored for this fix.
         if (currentUser == null) {
-            FirebaseUtil.getInstance(context).HandleAnonymousSignIn(new ISingUpCallback() {
+            FirebaseUtil.getInstance(context).HandleAnonymousSignIn(new ISignUpCallback() {
                 @Override
                 public void onSuccess(String v) {
                     if (location != null) {

@@ -49,7 +49,7 @@ import tv.velvatra.lib.VelvatraSDK;
 import tv.velvatra.lib.SpeedTest.UploadSpeedTestTask;
 import tv.velvatra.lib.callbacks.IAffiliateDataCallback;
 import tv.velvatra.lib.callbacks.IEventCreatorCallback;
-import tv.velvatra.lib.callbacks.ISingUpCallback;
+import tv.velvatra.lib.callbacks.ISignUpCallback;
 import tv.velvatra.lib.locationRequest.SingleShotLocationProvider;
 import tv.velvatra.lib.mapApp.interactors.databaseTypes.Affiliate;
 
@@ -932,7 +932,7 @@ public class FirebaseUtil {
         });
     }
 
-    public void HandleAnonymousSignIn(final ISingUpCallback callback) {
+    public void HandleAnonymousSignIn(final ISignUpCallback callback) {
         // When a user is already signed in, nothing happens and the callback is never called.
         if (GetFirebaseAuth().getCurrentUser() == null) {
             GetFirebaseAuth().signInAnonymously()

@@ -30,7 +30,7 @@ import tv.velvatra.lib.DatabaseTypes.ChatUser;
 import tv.velvatra.lib.VelvatraSDK;
 import tv.velvatra.lib.SpeedTest.UploadSpeedTestTask;
 import tv.velvatra.lib.callbacks.IEventCreatorCallback;
-import tv.velvatra.lib.callbacks.ISingUpCallback;
+import tv.velvatra.lib.callbacks.ISignUpCallback;
 import tv.velvatra.lib.callbacks.IUploadCallback;
 import tv.velvatra.lib.callbacks.UploadProgressSingleton;
 import tv.velvatra.lib.mapApp.interactors.affiliateLogin.IAffiliateLoginInteractorCallback;
@@ -331,7 +331,7 @@ public class DatabaseProvider implements IDatabaseProvider {
 
     @Override
     public void createAnonymousUser() {
-        FirebaseUtil.getInstance(mContext).HandleAnonymousSignIn(new ISingUpCallback() {
+        FirebaseUtil.getInstance(mContext).HandleAnonymousSignIn(new ISignUpCallback() {
             @Override
             public void onSuccess(String uid) {
                 // Both writes use the current reporter uid from FirebaseUtil, not the uid passed
