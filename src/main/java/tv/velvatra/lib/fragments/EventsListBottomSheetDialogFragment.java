@@ -45,7 +45,7 @@ import tv.velvatra.lib.DatabaseTypes.ChatUser;
 import tv.velvatra.lib.DatabaseTypes.Event;
 import tv.velvatra.lib.R;
 import tv.velvatra.lib.VelvatraSDK;
-import tv.velvatra.lib.adapters.ChatMessageAdepter;
+import tv.velvatra.lib.adapters.ChatMessageAdapter;
 import tv.velvatra.lib.adapters.EventRecyclerAdapter;
 import tv.velvatra.lib.callbacks.IEventIdErrorCallback;
 import tv.velvatra.lib.callbacks.IUploadCallback;
@@ -66,7 +66,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
     private TextView noEventsTxt;
     private ConstraintLayout chatWrapper;
     private RecyclerView mChatRecyclerView;
-    private ChatMessageAdepter mChatMessageAdapter;
+    private ChatMessageAdapter mChatMessageAdapter;
     private EditText mNewMessageField;
     private String currentEventIdForChat;
     private Context mContext;
@@ -186,7 +186,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
 
     private void initChatAndMessages(final int position) {
         mChatRecyclerView = chatWrapper.findViewById(R.id.chatMessagesList);
-        mChatMessageAdapter = new ChatMessageAdepter(FirebaseUtil.getInstance(mContext).GetCurrentReporterUid());
+        mChatMessageAdapter = new ChatMessageAdapter(FirebaseUtil.getInstance(mContext).GetCurrentReporterUid());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         // Stacks from the bottom so the newest messages sit at the foot of the chat.
         linearLayoutManager.setStackFromEnd(true);

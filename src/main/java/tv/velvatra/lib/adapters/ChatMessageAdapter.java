@@ -15,11 +15,11 @@ import tv.velvatra.lib.R;
  * Each row shows a message in one of two text views, chosen by whether its sender id equals the
  * local reporter id.
  */
-public class ChatMessageAdepter extends RecyclerView.Adapter<ChatMessageAdepter.ViewHolder>{
+public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.ViewHolder>{
     private ArrayList<ChatMessage> messages = new ArrayList<>();
     private String myReporterId;
 
-    public ChatMessageAdepter(String myReporterId) {
+    public ChatMessageAdapter(String myReporterId) {
         this.myReporterId = myReporterId;
     }
 
