@@ -74,7 +74,7 @@ public final class TestWorld {
         set(VelvatraSDK.class, "isVelvatraAffiliateApp", false);
         ActivityManager.getInstance().setChatActivityRunningWithChat(null);
         ActivityManager.getInstance().setCameraActivityRunning(false);
-        for (String field : new String[]{"currentUser", "singUpCode", "mAuth", "affiliateName", "affiliateId"}) {
+        for (String field : new String[]{"currentUser", "signUpCode", "mAuth", "affiliateName", "affiliateId"}) {
             set(VelvatraSDK.class, field, null);
         }
         try {
