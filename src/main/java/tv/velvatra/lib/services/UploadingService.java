@@ -236,7 +236,7 @@ public class UploadingService extends Service
         return START_STICKY;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void createChannel(NotificationManager notificationManager) {
         String name = "FileUploading";
         String description = "Notifications for upload status";

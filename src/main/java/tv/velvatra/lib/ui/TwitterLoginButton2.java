@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -58,7 +59,7 @@ public class TwitterLoginButton2 extends Button {
         checkTwitterCoreAndEnable();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setupImageView() {
         super.setOnClickListener(new LoginClickListener());
     }
