@@ -84,7 +84,7 @@ public class EventNotificationService extends FirebaseMessagingService {
                     // A present "action" key is assumed to map to a non-null value; any other
                     // action value falls through to the invite path.
                     if (message.containsKey("action") && message.get("action").equals("payment_request")) {
-                        showEmailRequestDialog(getApplicationContext(), message.get("title"), message.get("message"));
+                        showPaymentRequestNotification(getApplicationContext(), message.get("title"), message.get("message"));
                     } else {
                         showInviteNotification(getApplicationContext(), message.get("message"),
                                 message.get("eventId"), message.get("eventName"), message.get("location"));
@@ -114,7 +114,7 @@ public class EventNotificationService extends FirebaseMessagingService {
      * launch activity, so Back returns into the app. Nothing is shown when the user has turned
      * notifications off.
      */
-    public static void showEmailRequestDialog(Context context, String title, String message) {
+    public static void showPaymentRequestNotification(Context context, String title, String message) {
         if (isNotificationsEnabled(context)) {
             int icon = context.getApplicationInfo().icon;
 
