@@ -23,11 +23,11 @@ public class CustomLocationListener implements LocationListener {
     Context context;
     private FirebaseAuth mAuth;
 
-    public CustomLocationListener(Context context, String s) {
-        Log.d("CustomLocationListner", "LocationListener: " + s);
+    public CustomLocationListener(Context context, String provider) {
+        Log.d("CustomLocationListner", "LocationListener: " + provider);
         // The provider name only seeds mLastLocation; each later non-null fix overwrites it
         // through set.
-        mLastLocation = new Location(s);
+        mLastLocation = new Location(provider);
         this.context = context;
         mAuth = FirebaseUtil.getInstance(context).GetFirebaseAuth();
 
@@ -49,7 +49,7 @@ public class CustomLocationListener implements LocationListener {
         if (currentUser == null) {
             FirebaseUtil.getInstance(context).HandleAnonymousSignIn(new ISignUpCallback() {
                 @Override
-                public void onSuccess(String v) {
+                public void onSuccess(String uid) {
                     if (location != null) {
                         FirebaseUtil.getInstance(context).StoreLastKnownLocation(location.getLatitude(), location.getLongitude());
                     }
