@@ -24,8 +24,7 @@ public class PrefsProvider implements IPrefsProvider {
 
     public PrefsProvider(Context context) {
         mContext = context;
-        // Mode 0 is MODE_PRIVATE.
-        preferences = mContext.getSharedPreferences(PREFS_NAME, 0);
+        preferences = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /*************************************** AFFILIATE *************************************************/
