@@ -90,10 +90,10 @@ public class PrefsProvider implements IPrefsProvider {
         // The coordinates are stored as strings so the full double value survives. The default "1"
         // never reaches the callback, because the timestamp written with them is then also absent
         // and null is passed.
-        double latession = Double.parseDouble(preferences.getString(LAST_LOCATION_LAT, "1"));
+        double latitude = Double.parseDouble(preferences.getString(LAST_LOCATION_LAT, "1"));
         double longitude = Double.parseDouble(preferences.getString(LAST_LOCATION_LNG, "1"));
 
-        LatLng foundLastLocation = new LatLng(latession, longitude);
+        LatLng foundLastLocation = new LatLng(latitude, longitude);
 
         long time = preferences.getLong(LAST_LOCATION_TIMESTAMP, 0);
 
