@@ -3,9 +3,6 @@ package tv.velvatra.lib;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.google.firebase.database.DataSnapshot;
@@ -19,8 +16,6 @@ import tv.velvatra.lib.DatabaseTypes.StreamingServer;
 import tv.velvatra.lib.MonitorNetwork.ListenToABRChanges;
 import tv.velvatra.lib.MonitorNetwork.UploadBandwidthSampler;
 import tv.velvatra.lib.SpeedTest.UploadSpeedTestTask;
-import tv.velvatra.lib.ui.MultiStateButton;
-import tv.velvatra.lib.ui.TimerView;
 import tv.velvatra.lib.util.ActivityManager;
 import tv.velvatra.lib.util.FirebaseUtil;
 
@@ -87,14 +82,14 @@ public class CameraActivity extends CameraActivityBase {
 
     @Override
     protected void initUIControls() {
-        mBtnBroadcast = (MultiStateButton) findViewById(R.id.ic_broadcast);
-        mBtnSwitchCamera = (MultiStateButton) findViewById(R.id.ic_switch_camera);
-        mBtnTorch = (MultiStateButton) findViewById(R.id.ic_torch);
-        mTimerView = (TimerView) findViewById(R.id.timerView);
-        speedTestProgressWrapper = (RelativeLayout) findViewById(R.id.speedTestProgressWrapper);
-        speedTestProgressGif = (ImageView) findViewById(R.id.speedTestProgressGif);
-        determinateProgressWrapper = (RelativeLayout) findViewById(R.id.determinateProgressWrapper);
-        determinateProgress = (ProgressBar) findViewById(R.id.determinateProgress);
+        mBtnBroadcast = findViewById(R.id.ic_broadcast);
+        mBtnSwitchCamera = findViewById(R.id.ic_switch_camera);
+        mBtnTorch = findViewById(R.id.ic_torch);
+        mTimerView = findViewById(R.id.timerView);
+        speedTestProgressWrapper = findViewById(R.id.speedTestProgressWrapper);
+        speedTestProgressGif = findViewById(R.id.speedTestProgressGif);
+        determinateProgressWrapper = findViewById(R.id.determinateProgressWrapper);
+        determinateProgress = findViewById(R.id.determinateProgress);
         super.initUIControls();
     }
 

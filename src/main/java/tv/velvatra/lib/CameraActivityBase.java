@@ -428,13 +428,13 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
     {
         // Get reference to the U/I control
 
-        mBtnSettings        = (MultiStateButton)findViewById(R.id.ic_settings);
+        mBtnSettings        = findViewById(R.id.ic_settings);
         // mBtnBroadcast, mBtnSwitchCamera, mBtnTorch and mTimerView are not assigned here.
         // syncUIControlState uses the last three without null checks, so they must be set before
         // it runs.
-        mStatusView = (StatusView) findViewById(R.id.statusView);
-        LinearLayout cameraPreview = (LinearLayout) findViewById(R.id.cameraView);
-        mWZCameraView       = (WZCameraView) findViewById(R.id.cameraPreview);
+        mStatusView = findViewById(R.id.statusView);
+        LinearLayout cameraPreview = findViewById(R.id.cameraView);
+        mWZCameraView       = findViewById(R.id.cameraPreview);
         mWZCameraView.setPreviewStatusListener(this);
 
         mUIInitialized = true;

@@ -56,7 +56,7 @@ public class FirebaseEventRecyclerAdapter extends FirebaseRecyclerAdapter<Fireba
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textViewName=(TextView)itemView.findViewById(R.id.event_name);
+            textViewName=itemView.findViewById(R.id.event_name);
             context = itemView.getContext();
         }
 
