@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
+import tv.velvatra.lib.DatabaseTypes.LocalWowzaConfig;
 import tv.velvatra.lib.MonitorNetwork.ListenToABRChanges;
 import tv.velvatra.lib.MonitorNetwork.UploadBandwidthSampler;
 import tv.velvatra.lib.config.ConfigPrefs;
@@ -118,7 +119,7 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
         {
             // Associate the WZCameraView defined in the U/I layout with the corresponding class member
             mWZCameraView.setCameraConfig(getBroadcastConfig());
-            mWZCameraView.setFrameSize(1280, 720);
+            mWZCameraView.setFrameSize(LocalWowzaConfig.VIDEO_WIDTH, LocalWowzaConfig.VIDEO_HEIGHT);
             mWZCameraView.setScaleMode(1);
             mWZCameraView.setVideoBackgroundColor(WZColor.DARKGREY);
             // Start the camera preview display
@@ -543,7 +544,7 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
             {
                 WZCamera activeCamera = mWZCameraView.getCamera();
 
-                boolean torchState = activeCamera != null && activeCamera.hasCapability(1);
+                boolean torchState = activeCamera != null && activeCamera.hasCapability(WZCamera.CAPABILITY_TORCH);
                 mBtnTorch.setEnabled(torchState);
 
                 // Torch state is read only when the platform device exists. A runtime error leaves
@@ -719,8 +720,8 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Matches STARTSTOP_DELAY_TIME, so the bar fills as the stop delay ends.
-                    determinateProgress.setMax(5000);
+                    // The bar fills as the stop delay ends.
+                    determinateProgress.setMax(STARTSTOP_DELAY_TIME);
                     determinateProgressWrapper.setVisibility(View.VISIBLE);
                     mBtnBroadcast.setEnabled(false);
                     mBtnBroadcast.setClickable(false);
