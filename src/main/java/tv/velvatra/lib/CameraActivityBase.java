@@ -672,7 +672,7 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
             // Disabled, unclickable and dimmed to 0.3 until the hide method restores alpha 1.
             mBtnBroadcast.setEnabled(false);
             mBtnBroadcast.setClickable(false);
-            mBtnBroadcast.setAlpha((float) 0.3);
+            mBtnBroadcast.setAlpha(0.3f);
         }
     }
 
@@ -725,7 +725,7 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
                     determinateProgressWrapper.setVisibility(View.VISIBLE);
                     mBtnBroadcast.setEnabled(false);
                     mBtnBroadcast.setClickable(false);
-                    mBtnBroadcast.setAlpha((float) 0.3);
+                    mBtnBroadcast.setAlpha(0.3f);
                 }
             });
         }
