@@ -293,8 +293,8 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
 
                     // timeElapsed is divided by 1000, e.g. 65000 gives 65. It is 0 when no
                     // statistics exist.
-                    long ms = mWZBroadcast.getBroadcastStatistics() != null ? mWZBroadcast.getBroadcastStatistics().timeElapsed/1000 : 0;
-                    FirebaseUtil.getInstance(context).QueueBroadcastHandlerService(eventId, currentBroadcastId, ms);
+                    long durationSeconds = mWZBroadcast.getBroadcastStatistics() != null ? mWZBroadcast.getBroadcastStatistics().timeElapsed/1000 : 0;
+                    FirebaseUtil.getInstance(context).QueueBroadcastHandlerService(eventId, currentBroadcastId, durationSeconds);
                 }
             }
         }, STARTSTOP_DELAY_TIME);
@@ -320,8 +320,8 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
             }
 
             streamEnded = true;
-            long ms = mWZBroadcast.getBroadcastStatistics() != null ? mWZBroadcast.getBroadcastStatistics().timeElapsed/1000 : 0;
-            FirebaseUtil.getInstance(context).QueueBroadcastHandlerService(currentEventId, currentBroadcastId, ms);
+            long durationSeconds = mWZBroadcast.getBroadcastStatistics() != null ? mWZBroadcast.getBroadcastStatistics().timeElapsed/1000 : 0;
+            FirebaseUtil.getInstance(context).QueueBroadcastHandlerService(currentEventId, currentBroadcastId, durationSeconds);
 
             // An empty id, or a listener that was never set, skips removal.
             if (broadcastBlacklistListener != null && !currentBroadcastId.equals("")) {
