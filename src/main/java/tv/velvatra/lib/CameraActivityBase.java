@@ -732,12 +732,12 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
     }
 
     @Override
-    public void onWZCameraPreviewStarted(WZCamera wzCamera, WZSize wzSize, int i) {
+    public void onWZCameraPreviewStarted(WZCamera wzCamera, WZSize wzSize, int orientation) {
 
     }
 
     @Override
-    public void onWZCameraPreviewStopped(int i) {
+    public void onWZCameraPreviewStopped(int cameraId) {
 
     }
 
