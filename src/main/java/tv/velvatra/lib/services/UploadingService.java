@@ -79,10 +79,10 @@ public class UploadingService extends Service
 
     private void uploadWithTransferUtility(final String path, final String eventId) {
         TransferUtility transferUtility = getTransferUtility();
-        File fis = new File(path);
+        File file = new File(path);
         // The extension keeps its leading dot, e.g. "clip.mp4" gives ".mp4", so the file name must
         // contain a dot.
-        String extension = fis.getName().substring(fis.getName().lastIndexOf("."), fis.getName().length());
+        String extension = file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
         // The broadcast record is created before the upload starts. Its id names the S3 object,
         // e.g. "<folder>/uploads/<broadcastId>.mp4", and links the record to the event on
         // completion.
@@ -93,7 +93,7 @@ public class UploadingService extends Service
                     transferUtility.upload(
                             getString(R.string.velvatra_my_bucket),
                             objKey,
-                            fis);
+                            file);
 
             transferObserver.setTransferListener(new TransferListener() {
                 @Override
@@ -127,7 +127,7 @@ public class UploadingService extends Service
                 }
 
                 @Override
-                public void onError(int i, Exception e) {
+                public void onError(int id, Exception e) {
                     UploadProgressSingleton.getInstance().uploadError(e.getMessage());
                     // A failed upload ends the service and its progress notification.
                     stopForeground(true);
