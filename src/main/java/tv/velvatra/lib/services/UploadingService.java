@@ -258,7 +258,7 @@ public class UploadingService extends Service
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
     }
 
-    private Notification updateNotification(int downloadProgress) {
+    private Notification updateNotification(int uploadProgress) {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(action).setPackage(getPackageName()), pendingIntentFlags());
@@ -270,7 +270,7 @@ public class UploadingService extends Service
         PendingIntent notifyActionResult = PendingIntent.getActivity(this, 0, notifyIntent, pendingIntentFlags());
 
         // A value of 42 gives "42%".
-        String filename = "" + downloadProgress + "%";
+        String progressText = "" + uploadProgress + "%";
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = "101";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && notificationManager != null) {
@@ -278,11 +278,11 @@ public class UploadingService extends Service
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 UploadingService.this, channelId)
-                .setContentTitle(filename)
-                .setTicker(filename)
+                .setContentTitle(progressText)
+                .setTicker(progressText)
                 .setContentText("Uploading")
                 .setVibrate(new long[]{0})
-                .setProgress(100, downloadProgress, false)
+                .setProgress(100, uploadProgress, false)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendingIntent)
