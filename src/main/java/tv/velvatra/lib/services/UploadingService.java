@@ -118,7 +118,7 @@ public class UploadingService extends Service
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                     // Float division keeps the fraction, e.g. 2,500,000 of 10,000,000 bytes gives
                     // 25. A zero total yields NaN, which the int cast turns into 0.
-                    int progress = (int) ( ((float)bytesCurrent / (float)bytesTotal)*100 );
+                    int progress = (int) ( ((float)bytesCurrent / bytesTotal)*100 );
                     Notification notification = updateNotification(progress);
                      // Reusing id 101 replaces the ongoing notification on each tick instead of
                      // stacking new ones.
