@@ -47,14 +47,12 @@ public class Utils {
     static GeoApiContext geoApiContext = new GeoApiContext();
 
     public static int getRotation(Context context){
-        final int rotation = ((WindowManager) context
+        return ((WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-        return rotation;
     }
 
     public static int getOrientation(Context context){
-        int cOrientation = context.getResources().getConfiguration().orientation;
-        return cOrientation;
+        return context.getResources().getConfiguration().orientation;
     }
 
     /**
@@ -172,10 +170,8 @@ public class Utils {
         return null;
     }
 
-    public static String getFacebookPhotoUrl(String Id) {
-        String facebookUserId = Id;
-        String photoUrl = "https://graph.facebook.com/"+ facebookUserId + "/picture?width=300&height=300";
-        return photoUrl;
+    public static String getFacebookPhotoUrl(String facebookUserId) {
+        return "https://graph.facebook.com/"+ facebookUserId + "/picture?width=300&height=300";
     }
 
     /**
@@ -227,8 +223,7 @@ public class Utils {
         } catch (UnsupportedEncodingException e) {
             destination = "&destination=" + URLEncoder.encode(location);
         }
-        Uri locationUrl = Uri.parse( baseMapUrl + destination)  ;
-        return locationUrl;
+        return Uri.parse(baseMapUrl + destination);
     }
 
     /**
