@@ -91,13 +91,13 @@ public class Utils {
      * result is "xx" only if formatting throws.
      */
     public static String getDate(long date){
-        String dataString = "xx";
+        String dateString = "xx";
         try {
-            dataString = new SimpleDateFormat("HH:mm:ss dd/MM/yyyy", Locale.getDefault()).format(new Date(date));
+            dateString = new SimpleDateFormat("HH:mm:ss dd/MM/yyyy", Locale.getDefault()).format(new Date(date));
         }catch (Exception ex){
-            return dataString;
+            return dateString;
         }
-        return dataString;
+        return dateString;
     }
 
     /**
