@@ -131,7 +131,7 @@ public class FirebaseUtil {
     }
 
     //  region [GetData]
-    public void GetAffiliateIdByName(final String sfi) {
+    public void GetAffiliateIdByName(final String affiliateName) {
         // Scans every affiliate. If several share the name, the last match in key order is the one
         // left in VelvatraSDK. On no match or cancellation the affiliate id is left as it was.
         GetFirebaseDatabase().child("affiliates").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -140,7 +140,7 @@ public class FirebaseUtil {
                 for (DataSnapshot affiliate : dataSnapshot.getChildren()) {
                     if (affiliate.hasChild("name")) {
                         String name = affiliate.child("name").getValue(String.class);
-                        if (name != null && name.equals(sfi) && affiliate.getKey() != null) {
+                        if (name != null && name.equals(affiliateName) && affiliate.getKey() != null) {
                                 VelvatraSDK.setAffiliateId(affiliate.getKey());
                         }
                     }
