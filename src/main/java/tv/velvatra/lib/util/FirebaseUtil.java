@@ -663,7 +663,7 @@ public class FirebaseUtil {
         }
     }
 
-    public void CreateAffiliateEvent(@Nullable LatLng latLng, boolean isDefaultLocation, String description, final IEventCreatorCallback callback){
+    public void CreateAffiliateEvent(@Nullable LatLng latLng, boolean isPrivate, String eventName, final IEventCreatorCallback callback){
         LocationData savedLocation = new LocationData();
         savedLocation.setLat(prefsProvider.getLocationLat());
         savedLocation.setLng(prefsProvider.getLocationLng());
@@ -683,9 +683,9 @@ public class FirebaseUtil {
                 false,
                 false,
                 false,
-                isDefaultLocation,
+                isPrivate,
                 true,
-                description,
+                eventName,
                 System.currentTimeMillis(),
                 savedLocation,
                 GetCurrentReporterUid(),
