@@ -783,8 +783,8 @@ public class FirebaseUtil {
         GetFirebaseDatabase().child("reporters").child(GetCurrentReporterUid()).child("notificationsDisabled").addValueEventListener(valueEventListener);
     }
 
-    public void SetNotificationStatus(boolean isActive) {
-        GetFirebaseDatabase().child("reporters").child(GetCurrentReporterUid()).child("notificationsDisabled").setValue(isActive);
+    public void SetNotificationStatus(boolean isDisabled) {
+        GetFirebaseDatabase().child("reporters").child(GetCurrentReporterUid()).child("notificationsDisabled").setValue(isDisabled);
     }
 
     private void updateLinkedAccount(final String anonymousReporterID, final AsyncTask<String, Void, Void> task) {
