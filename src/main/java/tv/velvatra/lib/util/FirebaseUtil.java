@@ -724,8 +724,8 @@ public class FirebaseUtil {
             }
 
             @Override
-            public void onComplete(DatabaseError e, boolean b, DataSnapshot dataSnapshot) {
-                Log.d("TAG_SNAP", "onComplete: Transaction " + b);
+            public void onComplete(DatabaseError e, boolean committed, DataSnapshot dataSnapshot) {
+                Log.d("TAG_SNAP", "onComplete: Transaction " + committed);
             }
         });
     }
@@ -872,7 +872,7 @@ public class FirebaseUtil {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 if (databaseError == null && dataSnapshot != null && dataSnapshot.getValue() != null) {
                     prefsProvider.putJoinedTimestamp(String.valueOf(dataSnapshot.getValue()));
                 }
@@ -1135,7 +1135,7 @@ public class FirebaseUtil {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
 
             }
         };
