@@ -1182,8 +1182,8 @@ public class FirebaseUtil {
         GetFirebaseDatabase().child("streamingServers").addListenerForSingleValueEvent(valueEventListener);
     }
 
-    public void IsCurrentEventExist(String CurrentEvent, ValueEventListener valueEventListener) {
-        GetFirebaseDatabase().child("events").child(CurrentEvent).addListenerForSingleValueEvent(valueEventListener);
+    public void IsCurrentEventExist(String eventId, ValueEventListener valueEventListener) {
+        GetFirebaseDatabase().child("events").child(eventId).addListenerForSingleValueEvent(valueEventListener);
     }
 
     public void DeleteReporter() {
