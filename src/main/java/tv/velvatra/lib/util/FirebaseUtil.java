@@ -1160,11 +1160,9 @@ public class FirebaseUtil {
     }
 
     public ValueEventListener GetReporterBandwidthSpeed(ValueEventListener valueEventListener) {
-        // Attach a listener to read the reporter's bandwidth speed
-        ValueEventListener bandwidthSpeedListener = FirebaseUtil.getInstance(context).GetFirebaseDatabase().child("reporters").child(GetCurrentReporterUid()).child("bandwidthSpeed").addValueEventListener(valueEventListener);
-        // Return this listener so the caller can later remove it from the same bandwidthSpeed
-        // node.
-        return bandwidthSpeedListener;
+        // Attach a listener to read the reporter's bandwidth speed, and return it so the caller can
+        // later remove it from the same bandwidthSpeed node.
+        return FirebaseUtil.getInstance(context).GetFirebaseDatabase().child("reporters").child(GetCurrentReporterUid()).child("bandwidthSpeed").addValueEventListener(valueEventListener);
     }
 
     public void GetReporterBandwidthSpeedOnce(ValueEventListener bandwidthSpeedListener) {
