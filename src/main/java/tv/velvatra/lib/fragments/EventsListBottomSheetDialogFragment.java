@@ -268,15 +268,15 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
         ActivityManager.getInstance().setChatActivityRunningWithChat(null);
     }
 
-    private void removeListeners(Map<Query, ?> query) {
-        if (!query.isEmpty()) {
-            for (Query key : query.keySet()) {
+    private void removeListeners(Map<Query, ?> listeners) {
+        if (!listeners.isEmpty()) {
+            for (Query key : listeners.keySet()) {
                 // Map values are either child or value listeners. Anything that is not a
                 // ChildEventListener is cast as a value listener.
-                if (query.get(key) != null && query.get(key) instanceof ChildEventListener) {
-                    key.removeEventListener((ChildEventListener) query.get(key));
+                if (listeners.get(key) != null && listeners.get(key) instanceof ChildEventListener) {
+                    key.removeEventListener((ChildEventListener) listeners.get(key));
                 } else {
-                    key.removeEventListener((ValueEventListener) query.get(key));
+                    key.removeEventListener((ValueEventListener) listeners.get(key));
                 }
             }
         }
