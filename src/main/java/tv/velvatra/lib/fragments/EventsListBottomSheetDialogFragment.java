@@ -358,7 +358,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
         // the adapter again.
         final ArrayList<ChatMessage> messages = new ArrayList<>();
         Query messagesQuery = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(currentEventIdForChat).child(MESSAGES).child(FirebaseUtil.getInstance(mContext).GetCurrentReporterUid());
-        ChildEventListener child = messagesQuery.addChildEventListener(new ChildEventListener() {
+        ChildEventListener childEventListener = messagesQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 if (dataSnapshot.exists()) {
@@ -396,7 +396,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
             }
         });
         // Kept so that closeChat can detach this listener.
-        childListenersToRemove.put(messagesQuery, child);
+        childListenersToRemove.put(messagesQuery, childEventListener);
 
     }
 
@@ -414,7 +414,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
 
     private void getEventByKey(final String key) {
         Query eventQuery = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(key);
-        ValueEventListener valueEventList = eventQuery.addValueEventListener(new ValueEventListener() {
+        ValueEventListener valueEventListener = eventQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -468,7 +468,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
             }
         });
         // Kept so that onCancel can detach every event listener.
-        valueListenersToRemove.put(eventQuery, valueEventList);
+        valueListenersToRemove.put(eventQuery, valueEventListener);
     }
 
     private void hideNoEventsTxt() {
