@@ -48,8 +48,8 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
         new AsyncTask<String, Void, Void>(){
 
             @Override
-            protected Void doInBackground(String... voids) {
-                sendRegistrationToServer(voids[0], refreshedToken);
+            protected Void doInBackground(String... userIds) {
+                sendRegistrationToServer(userIds[0], refreshedToken);
                 return null;
             }
         };
