@@ -57,9 +57,9 @@ public class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdap
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-        Event event = events.get(i);
+        Event event = events.get(position);
 
         if(event.getEventCover() != null && !event.getEventCover().isEmpty()){
             // The application context ties the load to the app lifecycle rather than an activity.

@@ -110,7 +110,7 @@ public class MessagingRecyclerAdapter extends FirebaseRecyclerAdapter<MessagingR
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = inflater.inflate(R.layout.chat_message, viewGroup, false);
@@ -119,9 +119,9 @@ public class MessagingRecyclerAdapter extends FirebaseRecyclerAdapter<MessagingR
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MessagingRecyclerAdapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull MessagingRecyclerAdapter.ViewHolder viewHolder, int position) {
 
-        Message message = getItem(i);
+        Message message = getItem(position);
 
         if( (message != null) && (viewHolder.message != null) ){
             viewHolder.message.setText(message.getText());
