@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
+import tv.velvatra.lib.DatabaseTypes.LocalWowzaConfig;
 import tv.velvatra.lib.MonitorNetwork.ListenToABRChanges;
 import tv.velvatra.lib.MonitorNetwork.UploadBandwidthSampler;
 import tv.velvatra.lib.config.ConfigPrefs;
@@ -118,7 +119,7 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
         {
             // Associate the WZCameraView defined in the U/I layout with the corresponding class member
             mWZCameraView.setCameraConfig(getBroadcastConfig());
-            mWZCameraView.setFrameSize(1280, 720);
+            mWZCameraView.setFrameSize(LocalWowzaConfig.VIDEO_WIDTH, LocalWowzaConfig.VIDEO_HEIGHT);
             mWZCameraView.setScaleMode(1);
             mWZCameraView.setVideoBackgroundColor(WZColor.DARKGREY);
             // Start the camera preview display
@@ -292,8 +293,8 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
 
                     // timeElapsed is divided by 1000, e.g. 65000 gives 65. It is 0 when no
                     // statistics exist.
-                    long ms = mWZBroadcast.getBroadcastStatistics() != null ? mWZBroadcast.getBroadcastStatistics().timeElapsed/1000 : 0;
-                    FirebaseUtil.getInstance(context).QueueBroadcastHandlerService(eventId, currentBroadcastId, ms);
+                    long durationSeconds = mWZBroadcast.getBroadcastStatistics() != null ? mWZBroadcast.getBroadcastStatistics().timeElapsed/1000 : 0;
+                    FirebaseUtil.getInstance(context).QueueBroadcastHandlerService(eventId, currentBroadcastId, durationSeconds);
                 }
             }
         }, STARTSTOP_DELAY_TIME);
@@ -319,8 +320,8 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
             }
 
             streamEnded = true;
-            long ms = mWZBroadcast.getBroadcastStatistics() != null ? mWZBroadcast.getBroadcastStatistics().timeElapsed/1000 : 0;
-            FirebaseUtil.getInstance(context).QueueBroadcastHandlerService(currentEventId, currentBroadcastId, ms);
+            long durationSeconds = mWZBroadcast.getBroadcastStatistics() != null ? mWZBroadcast.getBroadcastStatistics().timeElapsed/1000 : 0;
+            FirebaseUtil.getInstance(context).QueueBroadcastHandlerService(currentEventId, currentBroadcastId, durationSeconds);
 
             // An empty id, or a listener that was never set, skips removal.
             if (broadcastBlacklistListener != null && !currentBroadcastId.equals("")) {
@@ -428,13 +429,13 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
     {
         // Get reference to the U/I control
 
-        mBtnSettings        = (MultiStateButton)findViewById(R.id.ic_settings);
+        mBtnSettings        = findViewById(R.id.ic_settings);
         // mBtnBroadcast, mBtnSwitchCamera, mBtnTorch and mTimerView are not assigned here.
         // syncUIControlState uses the last three without null checks, so they must be set before
         // it runs.
-        mStatusView = (StatusView) findViewById(R.id.statusView);
-        LinearLayout cameraPreview = (LinearLayout) findViewById(R.id.cameraView);
-        mWZCameraView       = (WZCameraView) findViewById(R.id.cameraPreview);
+        mStatusView = findViewById(R.id.statusView);
+        LinearLayout cameraPreview = findViewById(R.id.cameraView);
+        mWZCameraView       = findViewById(R.id.cameraPreview);
         mWZCameraView.setPreviewStatusListener(this);
 
         mUIInitialized = true;
@@ -543,7 +544,7 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
             {
                 WZCamera activeCamera = mWZCameraView.getCamera();
 
-                boolean torchState = activeCamera != null && activeCamera.hasCapability(1);
+                boolean torchState = activeCamera != null && activeCamera.hasCapability(WZCamera.CAPABILITY_TORCH);
                 mBtnTorch.setEnabled(torchState);
 
                 // Torch state is read only when the platform device exists. A runtime error leaves
@@ -671,7 +672,7 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
             // Disabled, unclickable and dimmed to 0.3 until the hide method restores alpha 1.
             mBtnBroadcast.setEnabled(false);
             mBtnBroadcast.setClickable(false);
-            mBtnBroadcast.setAlpha((float) 0.3);
+            mBtnBroadcast.setAlpha(0.3f);
         }
     }
 
@@ -719,24 +720,24 @@ public abstract class CameraActivityBase extends GoCoderSDKActivityBase implemen
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Matches STARTSTOP_DELAY_TIME, so the bar fills as the stop delay ends.
-                    determinateProgress.setMax(5000);
+                    // The bar fills as the stop delay ends.
+                    determinateProgress.setMax(STARTSTOP_DELAY_TIME);
                     determinateProgressWrapper.setVisibility(View.VISIBLE);
                     mBtnBroadcast.setEnabled(false);
                     mBtnBroadcast.setClickable(false);
-                    mBtnBroadcast.setAlpha((float) 0.3);
+                    mBtnBroadcast.setAlpha(0.3f);
                 }
             });
         }
     }
 
     @Override
-    public void onWZCameraPreviewStarted(WZCamera wzCamera, WZSize wzSize, int i) {
+    public void onWZCameraPreviewStarted(WZCamera wzCamera, WZSize wzSize, int orientation) {
 
     }
 
     @Override
-    public void onWZCameraPreviewStopped(int i) {
+    public void onWZCameraPreviewStopped(int cameraId) {
 
     }
 

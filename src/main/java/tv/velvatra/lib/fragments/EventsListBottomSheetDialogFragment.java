@@ -45,7 +45,7 @@ import tv.velvatra.lib.DatabaseTypes.ChatUser;
 import tv.velvatra.lib.DatabaseTypes.Event;
 import tv.velvatra.lib.R;
 import tv.velvatra.lib.VelvatraSDK;
-import tv.velvatra.lib.adapters.ChatMessageAdepter;
+import tv.velvatra.lib.adapters.ChatMessageAdapter;
 import tv.velvatra.lib.adapters.EventRecyclerAdapter;
 import tv.velvatra.lib.callbacks.IEventIdErrorCallback;
 import tv.velvatra.lib.callbacks.IUploadCallback;
@@ -66,7 +66,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
     private TextView noEventsTxt;
     private ConstraintLayout chatWrapper;
     private RecyclerView mChatRecyclerView;
-    private ChatMessageAdepter mChatMessageAdapter;
+    private ChatMessageAdapter mChatMessageAdapter;
     private EditText mNewMessageField;
     private String currentEventIdForChat;
     private Context mContext;
@@ -186,7 +186,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
 
     private void initChatAndMessages(final int position) {
         mChatRecyclerView = chatWrapper.findViewById(R.id.chatMessagesList);
-        mChatMessageAdapter = new ChatMessageAdepter(FirebaseUtil.getInstance(mContext).GetCurrentReporterUid());
+        mChatMessageAdapter = new ChatMessageAdapter(FirebaseUtil.getInstance(mContext).GetCurrentReporterUid());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         // Stacks from the bottom so the newest messages sit at the foot of the chat.
         linearLayoutManager.setStackFromEnd(true);
@@ -268,15 +268,15 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
         ActivityManager.getInstance().setChatActivityRunningWithChat(null);
     }
 
-    private void removeListeners(Map<Query, ?> query) {
-        if (!query.isEmpty()) {
-            for (Query key : query.keySet()) {
+    private void removeListeners(Map<Query, ?> listeners) {
+        if (!listeners.isEmpty()) {
+            for (Query key : listeners.keySet()) {
                 // Map values are either child or value listeners. Anything that is not a
                 // ChildEventListener is cast as a value listener.
-                if (query.get(key) != null && query.get(key) instanceof ChildEventListener) {
-                    key.removeEventListener((ChildEventListener) query.get(key));
+                if (listeners.get(key) != null && listeners.get(key) instanceof ChildEventListener) {
+                    key.removeEventListener((ChildEventListener) listeners.get(key));
                 } else {
-                    key.removeEventListener((ValueEventListener) query.get(key));
+                    key.removeEventListener((ValueEventListener) listeners.get(key));
                 }
             }
         }
@@ -358,7 +358,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
         // the adapter again.
         final ArrayList<ChatMessage> messages = new ArrayList<>();
         Query messagesQuery = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(currentEventIdForChat).child(MESSAGES).child(FirebaseUtil.getInstance(mContext).GetCurrentReporterUid());
-        ChildEventListener child = messagesQuery.addChildEventListener(new ChildEventListener() {
+        ChildEventListener childEventListener = messagesQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 if (dataSnapshot.exists()) {
@@ -396,7 +396,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
             }
         });
         // Kept so that closeChat can detach this listener.
-        childListenersToRemove.put(messagesQuery, child);
+        childListenersToRemove.put(messagesQuery, childEventListener);
 
     }
 
@@ -414,7 +414,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
 
     private void getEventByKey(final String key) {
         Query eventQuery = FirebaseUtil.getInstance(mContext).GetFirebaseDatabase().child(EVENTS).child(key);
-        ValueEventListener valueEventList = eventQuery.addValueEventListener(new ValueEventListener() {
+        ValueEventListener valueEventListener = eventQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -468,7 +468,7 @@ public class EventsListBottomSheetDialogFragment extends BottomSheetDialogFragme
             }
         });
         // Kept so that onCancel can detach every event listener.
-        valueListenersToRemove.put(eventQuery, valueEventList);
+        valueListenersToRemove.put(eventQuery, valueEventListener);
     }
 
     private void hideNoEventsTxt() {

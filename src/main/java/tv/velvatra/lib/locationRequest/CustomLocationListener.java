@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import tv.velvatra.lib.callbacks.ISingUpCallback;
+import tv.velvatra.lib.callbacks.ISignUpCallback;
 import tv.velvatra.lib.util.FirebaseUtil;
 
 /**
@@ -23,11 +23,11 @@ public class CustomLocationListener implements LocationListener {
     Context context;
     private FirebaseAuth mAuth;
 
-    public CustomLocationListener(Context context, String s) {
-        Log.d("CustomLocationListner", "LocationListener: " + s);
+    public CustomLocationListener(Context context, String provider) {
+        Log.d("CustomLocationListner", "LocationListener: " + provider);
         // The provider name only seeds mLastLocation; each later non-null fix overwrites it
         // through set.
-        mLastLocation = new Location(s);
+        mLastLocation = new Location(provider);
         this.context = context;
         mAuth = FirebaseUtil.getInstance(context).GetFirebaseAuth();
 
@@ -47,9 +47,9 @@ public class CustomLocationListener implements LocationListener {
         // With no signed-in user, storing waits until anonymous sign-in succeeds; if sign-in
         // fails, nothing is stored for this fix.
         if (currentUser == null) {
-            FirebaseUtil.getInstance(context).HandleAnonymousSignIn(new ISingUpCallback() {
+            FirebaseUtil.getInstance(context).HandleAnonymousSignIn(new ISignUpCallback() {
                 @Override
-                public void onSuccess(String v) {
+                public void onSuccess(String uid) {
                     if (location != null) {
                         FirebaseUtil.getInstance(context).StoreLastKnownLocation(location.getLatitude(), location.getLongitude());
                     }

@@ -79,10 +79,10 @@ public class UploadingService extends Service
 
     private void uploadWithTransferUtility(final String path, final String eventId) {
         TransferUtility transferUtility = getTransferUtility();
-        File fis = new File(path);
+        File file = new File(path);
         // The extension keeps its leading dot, e.g. "clip.mp4" gives ".mp4", so the file name must
         // contain a dot.
-        String extension = fis.getName().substring(fis.getName().lastIndexOf("."), fis.getName().length());
+        String extension = file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
         // The broadcast record is created before the upload starts. Its id names the S3 object,
         // e.g. "<folder>/uploads/<broadcastId>.mp4", and links the record to the event on
         // completion.
@@ -93,7 +93,7 @@ public class UploadingService extends Service
                     transferUtility.upload(
                             getString(R.string.velvatra_my_bucket),
                             objKey,
-                            fis);
+                            file);
 
             transferObserver.setTransferListener(new TransferListener() {
                 @Override
@@ -118,7 +118,7 @@ public class UploadingService extends Service
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                     // Float division keeps the fraction, e.g. 2,500,000 of 10,000,000 bytes gives
                     // 25. A zero total yields NaN, which the int cast turns into 0.
-                    int progress = (int) ( ((float)bytesCurrent / (float)bytesTotal)*100 );
+                    int progress = (int) ( ((float)bytesCurrent / bytesTotal)*100 );
                     Notification notification = updateNotification(progress);
                      // Reusing id 101 replaces the ongoing notification on each tick instead of
                      // stacking new ones.
@@ -127,7 +127,7 @@ public class UploadingService extends Service
                 }
 
                 @Override
-                public void onError(int i, Exception e) {
+                public void onError(int id, Exception e) {
                     UploadProgressSingleton.getInstance().uploadError(e.getMessage());
                     // A failed upload ends the service and its progress notification.
                     stopForeground(true);
@@ -236,7 +236,7 @@ public class UploadingService extends Service
         return START_STICKY;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void createChannel(NotificationManager notificationManager) {
         String name = "FileUploading";
         String description = "Notifications for upload status";
@@ -258,7 +258,7 @@ public class UploadingService extends Service
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
     }
 
-    private Notification updateNotification(int downloadProgress) {
+    private Notification updateNotification(int uploadProgress) {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(action).setPackage(getPackageName()), pendingIntentFlags());
@@ -270,7 +270,7 @@ public class UploadingService extends Service
         PendingIntent notifyActionResult = PendingIntent.getActivity(this, 0, notifyIntent, pendingIntentFlags());
 
         // A value of 42 gives "42%".
-        String filename = "" + downloadProgress + "%";
+        String progressText = "" + uploadProgress + "%";
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = "101";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && notificationManager != null) {
@@ -278,11 +278,11 @@ public class UploadingService extends Service
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 UploadingService.this, channelId)
-                .setContentTitle(filename)
-                .setTicker(filename)
+                .setContentTitle(progressText)
+                .setTicker(progressText)
                 .setContentText("Uploading")
                 .setVibrate(new long[]{0})
-                .setProgress(100, downloadProgress, false)
+                .setProgress(100, uploadProgress, false)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendingIntent)

@@ -49,7 +49,7 @@ import tv.velvatra.lib.VelvatraSDK;
 import tv.velvatra.lib.SpeedTest.UploadSpeedTestTask;
 import tv.velvatra.lib.callbacks.IAffiliateDataCallback;
 import tv.velvatra.lib.callbacks.IEventCreatorCallback;
-import tv.velvatra.lib.callbacks.ISingUpCallback;
+import tv.velvatra.lib.callbacks.ISignUpCallback;
 import tv.velvatra.lib.locationRequest.SingleShotLocationProvider;
 import tv.velvatra.lib.mapApp.interactors.databaseTypes.Affiliate;
 
@@ -131,7 +131,7 @@ public class FirebaseUtil {
     }
 
     //  region [GetData]
-    public void GetAffiliateIdByName(final String sfi) {
+    public void GetAffiliateIdByName(final String affiliateName) {
         // Scans every affiliate. If several share the name, the last match in key order is the one
         // left in VelvatraSDK. On no match or cancellation the affiliate id is left as it was.
         GetFirebaseDatabase().child("affiliates").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -140,7 +140,7 @@ public class FirebaseUtil {
                 for (DataSnapshot affiliate : dataSnapshot.getChildren()) {
                     if (affiliate.hasChild("name")) {
                         String name = affiliate.child("name").getValue(String.class);
-                        if (name != null && name.equals(sfi) && affiliate.getKey() != null) {
+                        if (name != null && name.equals(affiliateName) && affiliate.getKey() != null) {
                                 VelvatraSDK.setAffiliateId(affiliate.getKey());
                         }
                     }
@@ -663,7 +663,7 @@ public class FirebaseUtil {
         }
     }
 
-    public void CreateAffiliateEvent(@Nullable LatLng latLng, boolean isDefaultLocation, String description, final IEventCreatorCallback callback){
+    public void CreateAffiliateEvent(@Nullable LatLng latLng, boolean isPrivate, String eventName, final IEventCreatorCallback callback){
         LocationData savedLocation = new LocationData();
         savedLocation.setLat(prefsProvider.getLocationLat());
         savedLocation.setLng(prefsProvider.getLocationLng());
@@ -683,9 +683,9 @@ public class FirebaseUtil {
                 false,
                 false,
                 false,
-                isDefaultLocation,
+                isPrivate,
                 true,
-                description,
+                eventName,
                 System.currentTimeMillis(),
                 savedLocation,
                 GetCurrentReporterUid(),
@@ -724,8 +724,8 @@ public class FirebaseUtil {
             }
 
             @Override
-            public void onComplete(DatabaseError e, boolean b, DataSnapshot dataSnapshot) {
-                Log.d("TAG_SNAP", "onComplete: Transaction " + b);
+            public void onComplete(DatabaseError e, boolean committed, DataSnapshot dataSnapshot) {
+                Log.d("TAG_SNAP", "onComplete: Transaction " + committed);
             }
         });
     }
@@ -783,8 +783,8 @@ public class FirebaseUtil {
         GetFirebaseDatabase().child("reporters").child(GetCurrentReporterUid()).child("notificationsDisabled").addValueEventListener(valueEventListener);
     }
 
-    public void SetNotificationStatus(boolean isActive) {
-        GetFirebaseDatabase().child("reporters").child(GetCurrentReporterUid()).child("notificationsDisabled").setValue(isActive);
+    public void SetNotificationStatus(boolean isDisabled) {
+        GetFirebaseDatabase().child("reporters").child(GetCurrentReporterUid()).child("notificationsDisabled").setValue(isDisabled);
     }
 
     private void updateLinkedAccount(final String anonymousReporterID, final AsyncTask<String, Void, Void> task) {
@@ -872,7 +872,7 @@ public class FirebaseUtil {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 if (databaseError == null && dataSnapshot != null && dataSnapshot.getValue() != null) {
                     prefsProvider.putJoinedTimestamp(String.valueOf(dataSnapshot.getValue()));
                 }
@@ -932,7 +932,7 @@ public class FirebaseUtil {
         });
     }
 
-    public void HandleAnonymousSignIn(final ISingUpCallback callback) {
+    public void HandleAnonymousSignIn(final ISignUpCallback callback) {
         // When a user is already signed in, nothing happens and the callback is never called.
         if (GetFirebaseAuth().getCurrentUser() == null) {
             GetFirebaseAuth().signInAnonymously()
@@ -1135,7 +1135,7 @@ public class FirebaseUtil {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
 
             }
         };
@@ -1160,11 +1160,9 @@ public class FirebaseUtil {
     }
 
     public ValueEventListener GetReporterBandwidthSpeed(ValueEventListener valueEventListener) {
-        // Attach a listener to read the reporter's bandwidth speed
-        ValueEventListener bandwidthSpeedListener = FirebaseUtil.getInstance(context).GetFirebaseDatabase().child("reporters").child(GetCurrentReporterUid()).child("bandwidthSpeed").addValueEventListener(valueEventListener);
-        // Return this listener so the caller can later remove it from the same bandwidthSpeed
-        // node.
-        return bandwidthSpeedListener;
+        // Attach a listener to read the reporter's bandwidth speed, and return it so the caller can
+        // later remove it from the same bandwidthSpeed node.
+        return FirebaseUtil.getInstance(context).GetFirebaseDatabase().child("reporters").child(GetCurrentReporterUid()).child("bandwidthSpeed").addValueEventListener(valueEventListener);
     }
 
     public void GetReporterBandwidthSpeedOnce(ValueEventListener bandwidthSpeedListener) {
@@ -1182,8 +1180,8 @@ public class FirebaseUtil {
         GetFirebaseDatabase().child("streamingServers").addListenerForSingleValueEvent(valueEventListener);
     }
 
-    public void IsCurrentEventExist(String CurrentEvent, ValueEventListener valueEventListener) {
-        GetFirebaseDatabase().child("events").child(CurrentEvent).addListenerForSingleValueEvent(valueEventListener);
+    public void IsCurrentEventExist(String eventId, ValueEventListener valueEventListener) {
+        GetFirebaseDatabase().child("events").child(eventId).addListenerForSingleValueEvent(valueEventListener);
     }
 
     public void DeleteReporter() {
